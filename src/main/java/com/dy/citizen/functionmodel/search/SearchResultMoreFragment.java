@@ -1,0 +1,137 @@
+package com.dy.citizen.functionmodel.search;
+
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
+import com.chad.library.adapter.base.listener.OnLoadMoreListener;
+import com.dy.citizen.functionmodel.R;
+import com.dy.citizen.librarybundle.BaseActivity;
+import com.dy.citizen.librarybundle.TitleBaseFragment;
+import com.dy.citizen.librarybundle.bean.SearchResultBean;
+import com.dy.citizen.librarybundle.view.PtrClassicRefreshLayout;
+import com.zhouyou.http.model.HttpParams;
+
+import in.srain.cube.views.ptr.PtrFrameLayout;
+
+import unnamed.ApiException;
+import unnamed.ApiRequest;
+import unnamed.ApiUrls;
+import unnamed.AppHelper;
+import unnamed.JsonCallback;
+import unnamed.PageConfig;
+import unnamed.PtrChecker;
+import unnamed.PtrHandler;
+import unnamed.Router;
+
+/**
+ * Full paged list for one category. The category is chosen by the host activity's type: 1 for
+ * services, 2 for news.
+ */
+public class SearchResultMoreFragment extends TitleBaseFragment {
+    public RecyclerView recyclerView;
+    public PtrClassicRefreshLayout refreshLayout;
+    public SearchResultAdapter adapter;
+    public SearchActivity activity3 = null;
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.fragment_search_result_more;
+    }
+
+    public void loadData() {
+        HttpParams params = new HttpParams();
+        params.put("content", activity3.getContent());
+        // The page counter is stored on the host activity, not on this fragment.
+        params.put("page", activity.currentPage);
+        params.put("size", PageConfig.PAGE_SIZE);
+        params.put("type", activity3.getType());
+
+        // The loading view is set as the adapter's empty view, so it only shows while the list has
+        // no items.
+        adapter.setEmptyView(activity.loadingView(recyclerView));
+
+        ApiRequest request = (ApiRequest) AppHelper.request(ApiUrls.SEARCH).params(params);
+        request.execute(new JsonCallback<SearchResultBean>() {
+            @Override
+            public void onError(ApiException e) {
+                activity.loadError(refreshLayout, adapter, e, activity.errorView(recyclerView), new BaseActivity.RetryListener() {
+                    @Override
+                    public void onRetry() {
+                        // A retry after an error starts again from page 1.
+                        refreshData();
+                    }
+                });
+            }
+
+            @Override
+            public void onSuccess(SearchResultBean bean) {
+                // A type other than 1 or 2 leaves the list unchanged after the request.
+                if (activity3.getType() == 1) {
+                    activity.loadMore(refreshLayout, recyclerView, adapter, bean.getService().getContent());
+                } else if (activity3.getType() == 2) {
+                    activity.loadMore(refreshLayout, recyclerView, adapter, bean.getJournalism().getContent());
+                }
+            }
+        });
+    }
+
+    private void loadNextPage() {
+        activity.currentPage++;
+        loadData();
+    }
+
+    public void refreshData() {
+        // Reset to 1 so that a pull-to-refresh or a retry rebuilds the list from the start.
+        activity.currentPage = 1;
+        loadData();
+    }
+
+    @Override
+    public void initView(View view) {
+        refreshLayout.setPtrHandler(new PtrHandler() {
+            @Override
+            public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
+                return PtrChecker.canPullDown(frame, content, header);
+            }
+
+            @Override
+            public void onRefreshBegin(PtrFrameLayout frame) {
+                refreshData();
+            }
+        });
+
+        adapter.getLoadMoreModule().setOnLoadMoreListener(new OnLoadMoreListener() {
+            @Override
+            public void onLoadMore() {
+                loadNextPage();
+            }
+        });
+
+        adapter.setOnItemClickListener(new OnItemClickListener() {
+            @Override
+            public void onItemClick(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
+                SearchResultBean.ContentBean bean = (SearchResultBean.ContentBean) adapter.getItem(position);
+                Router.open(activity, bean.getUrl(), bean.getId());
+            }
+        });
+    }
+
+    @Override
+    public void initData(View view) {
+        activity3 = (SearchActivity) activity;
+
+        getTitleHeader().setVisibility(View.GONE);
+        refreshLayout = view.findViewById(R.id.ptrFrame);
+        recyclerView = view.findViewById(R.id.recyclerView);
+
+        adapter = new SearchResultAdapter();
+        recyclerView.setAdapter(adapter);
+
+        // The first page is requested once, when the views are created.
+        refreshData();
+    }
+}

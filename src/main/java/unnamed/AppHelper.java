@@ -16,6 +16,11 @@ import com.zhy.http.okhttp.OkHttpUtils;
 import java.io.File;
 import java.util.List;
 
+import okhttp3.Call;
+import okhttp3.Request;
+
+import org.greenrobot.eventbus.EventBus;
+
 public class AppHelper {
     public static BaseActivity activity;
     public static Handler handler;
@@ -152,13 +157,13 @@ public class AppHelper {
             }
 
             @Override
-            public void onBefore(OkRequest request, int i) {
+            public void onBefore(Request request, int i) {
                 super.onBefore(request, i);
                 AppHelper.getActivity().showLoading();
             }
 
             @Override
-            public void onError(OkCall call, Exception exception, int i) {
+            public void onError(Call call, Exception exception, int i) {
                 AppHelper.getActivity().toast(TextUtils.isEmpty(exception.getMessage()) ? "下载失败" : exception.getMessage());
                 AppHelper.getActivity().dismissLoading();
             }
@@ -218,7 +223,7 @@ public class AppHelper {
         if (!"-1".equals(str)) {
             HttpParams httpParams = new HttpParams();
             httpParams.put("code", str);
-            httpParams.put("areaCode", AreaSession.getUser().getAreaCode());
+            httpParams.put("areaCode", AreaSession.getArea().getAreaCode());
             ((HttpRequest) createRequest(ApiUrls.USER_BY_CODE).params(httpParams)).execute(new HttpCallback<UserBean>() {
                 @Override
                 public void onSuccess(UserBean userBean) {
@@ -248,7 +253,7 @@ public class AppHelper {
                 if (AppHelper.getActivity() != null) {
                     AppHelper.getActivity().dismissLoading();
                     JPushInterface.setAlias(AppHelper.getActivity(), 0, userBean.getPhoneNumber());
-                    MessageBus.getInstance().post(new MessageEvent(PageConfig.EVENT_USER_INFO, Boolean.valueOf(true)));
+                    EventBus.getDefault().post(new MessageEvent(PageConfig.EVENT_USER_INFO, Boolean.valueOf(true)));
                 }
             }
         });

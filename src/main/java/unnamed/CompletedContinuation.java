@@ -1,5 +1,9 @@
 package unnamed;
 
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.CoroutineContext;
+import org.jetbrains.annotations.Nullable;
+
 /**
  * 一种 continuation 的单例对象，用于表示完成的协程
  */

@@ -10,16 +10,16 @@ import com.dy.citizen.government.GovernmentFragment;
 import com.dy.citizen.home.HomeFragment;
 import com.dy.citizen.librarybundle.BaseActivity;
 import com.dy.citizen.librarybundle.entity.TabEntity;
-import com.dy.citizen.librarybundle.utils.CommonTabLayout;
+import com.flyco.tablayout.CommonTabLayout;
 import com.dy.citizen.mine.MineFragment;
 import com.dy.citizen.web.WebFragment;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.CustomTabEntity;
-import unnamed.OnTabSelectListener;
-import unnamed.StatusBarUtils;
+import com.flyco.tablayout.listener.CustomTabEntity;
+import com.flyco.tablayout.listener.OnTabSelectListener;
+import com.gyf.immersionbar.ImmersionBar;
 
 /**
  * 主页面
@@ -118,9 +118,9 @@ public class MainActivity extends BaseActivity {
     public void initTip(int index) {
         // 首页使用透明状态栏
         if (index == 2) {
-            StatusBarUtils.with(this).keyboardEnable(false).fitsSystemWindows(false).transparentStatusBar().statusBarDarkFont(false).init();
+            ImmersionBar.with(this).keyboardEnable(false).fitsSystemWindows(false).transparentStatusBar().statusBarDarkFont(false).init();
         } else {
-            StatusBarUtils.with(this).keyboardEnable(false).fitsSystemWindows(true).statusBarColor(R.color.colorPrimary).statusBarDarkFont(true).init();
+            ImmersionBar.with(this).keyboardEnable(false).fitsSystemWindows(true).statusBarColor(R.color.colorPrimary).statusBarDarkFont(true).init();
         }
     }
 

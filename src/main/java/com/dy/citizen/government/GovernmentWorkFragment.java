@@ -39,10 +39,10 @@ public class GovernmentWorkFragment extends LazyAdapterFragment {
 
     public void loadData() {
         JsonObject jo = new JsonObject();
-        jo.addProperty("areaCode", AreaSession.getCurrentArea().getAreaCode());
+        jo.addProperty("areaCode", AreaSession.getArea().getAreaCode());
         // The loading view stays as the empty view until the request finishes. On error it is
         // replaced with errorView.
-        adapter.setEmptyView(mActivity.loadingView(recyclerView));
+        adapter.setEmptyView(activity.loadingView(recyclerView));
         ((HttpRequest) AppHelper.createRequest(getArguments().getString("url")).setJsonBody(jo)).execute(new HttpCallback<List<WorkClassifyBean>>() {
             @Override
             public void onSuccess(List<WorkClassifyBean> data) {
@@ -69,7 +69,7 @@ public class GovernmentWorkFragment extends LazyAdapterFragment {
         }
         recyclerView.setAdapter(adapter);
         // Created once and reused on every failure. Its retry click is wired in initView.
-        errorView = mActivity.errorView(recyclerView);
+        errorView = activity.errorView(recyclerView);
     }
 
     @Override

@@ -25,8 +25,8 @@ import unnamed.AreaSession;
 import unnamed.HttpCallback;
 import unnamed.HttpRequest;
 import unnamed.PageConfig;
-import unnamed.PtrDefaultHandler;
-import unnamed.PtrHandler;
+import in.srain.cube.views.ptr.PtrDefaultHandler;
+import in.srain.cube.views.ptr.PtrHandler;
 import unnamed.Router;
 
 /**
@@ -66,7 +66,7 @@ public class WorkListActivity extends TitleBaseActivity {
 
     private void loadData() {
         JsonObject jo = new JsonObject();
-        jo.addProperty("areaCode", AreaSession.getCurrentArea().getAreaCode());
+        jo.addProperty("areaCode", AreaSession.getArea().getAreaCode());
         // Read again on every request. Missing extras make this throw.
         jo.addProperty("onlineItemType", getIntent().getExtras().getString("onlineItemType"));
         jo.addProperty("current", currentPage);

@@ -39,7 +39,7 @@ import unnamed.Installer;
 import unnamed.PageConfig;
 import unnamed.PermissionHelper;
 import unnamed.Router;
-import unnamed.StatusBarUtils;
+import com.gyf.immersionbar.ImmersionBar;
 import unnamed.ThemeConfig;
 import unnamed.ThemeHelper;
 
@@ -199,7 +199,7 @@ public class WelcomeActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_wel_come);
-        StatusBarUtils.with(this).setDarkFont(false).transparentStatusBar().init();
+        ImmersionBar.with(this).statusBarDarkFont(false).transparentStatusBar().init();
         initViews();
         initListeners();
         checkThemeUpdate();
@@ -212,7 +212,7 @@ public class WelcomeActivity extends BaseActivity {
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) countDownView.getLayoutParams();
         // The status bar is transparent, so the skip view is pushed below it. The top margin is
         // the bar height plus 15 px, and the right margin is 15 dp.
-        layoutParams.setMargins(0, StatusBarUtils.getStatusBarHeight(this) + 15, DisplayUtils.dp2px(15), 0);
+        layoutParams.setMargins(0, ImmersionBar.getStatusBarHeight(this) + 15, DisplayUtils.dp2px(15), 0);
         countDownView.setLayoutParams(layoutParams);
         setBannerView();
         // Welcome data is loaded only from the permission callback, not directly from here.

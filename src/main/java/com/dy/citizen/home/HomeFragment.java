@@ -61,12 +61,12 @@ import unnamed.HttpCallback;
 import unnamed.ImageLoader2;
 import unnamed.PageConfig;
 import unnamed.PermissionHelper;
-import unnamed.PtrChecker;
-import unnamed.PtrHandler;
-import unnamed.PtrIndicator;
-import unnamed.PtrListener;
+import in.srain.cube.views.ptr.PtrDefaultHandler;
+import in.srain.cube.views.ptr.PtrHandler;
+import in.srain.cube.views.ptr.indicator.PtrIndicator;
+import in.srain.cube.views.ptr.PtrUIHandler;
 import unnamed.Router;
-import unnamed.StatusBarUtils;
+import com.gyf.immersionbar.ImmersionBar;
 
 /**
  * Home page built as one list whose rows are fixed header sections in a PlaceHolderAdapter. A
@@ -170,7 +170,7 @@ public class HomeFragment extends TitleBaseFragment implements OnItemClickListen
         headerTopLayout.setVisibility(View.GONE);
         // The top padding equals the status bar height so the bar's content sits below the status
         // bar.
-        headerTopLayout.setPadding(0, StatusBarUtils.getStatusBarHeight(activity), 0, 0);
+        headerTopLayout.setPadding(0, ImmersionBar.getStatusBarHeight(activity), 0, 0);
         initHeaderView();
         loadData();
     }
@@ -225,7 +225,7 @@ public class HomeFragment extends TitleBaseFragment implements OnItemClickListen
         ptrFrame.setPtrHandler(new PtrHandler() {
             @Override
             public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
-                return PtrChecker.checkCanDoRefresh(frame, content, header);
+                return PtrDefaultHandler.checkContentCanBePulledDown(frame, content, header);
             }
 
             @Override
@@ -234,7 +234,7 @@ public class HomeFragment extends TitleBaseFragment implements OnItemClickListen
             }
         });
 
-        ptrFrame.addPtrUIHandler(new PtrListener() {
+        ptrFrame.addPtrUIHandler(new PtrUIHandler() {
 
             @Override
             public void onUIRefreshBegin(PtrFrameLayout frame) {
@@ -314,7 +314,7 @@ public class HomeFragment extends TitleBaseFragment implements OnItemClickListen
         view.findViewById(R.id.llArea).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Router.openPage(activity, AreaActivity.class, null);
+                Router.start(activity, AreaActivity.class, null);
             }
         });
         // These adapters, errorView and ptrFrame are created in initData and initHeaderView. This
@@ -329,7 +329,7 @@ public class HomeFragment extends TitleBaseFragment implements OnItemClickListen
     private void openScanner() {
         // Only a denial marked never-ask-again shows a toast. A plain denial does nothing, and the
         // user can tap again to be asked again.
-        PermissionHelper.requestPermissions(activity, 16, new String[]{Manifest.permission.CAMERA}, new PermissionHelper.Callback() {
+        PermissionHelper.requestPermissions(activity, 16, new String[]{Manifest.permission.CAMERA}, new PermissionHelper.PermissionCallback() {
             @Override
             public void onGranted() {
                 startPageForResult(ScannerActivity.class, null, PageConfig.REQUEST_CODE_SCAN);
@@ -657,7 +657,7 @@ public class HomeFragment extends TitleBaseFragment implements OnItemClickListen
         super.onResume();
         // Runs on every resume so a new area picked in AreaActivity updates the name and weather
         // on return.
-        tvArea.setText(AreaSession.getInstance().getAreaName());
+        tvArea.setText(AreaSession.getArea().getAreaName());
         getWeather();
     }
 
@@ -667,7 +667,7 @@ public class HomeFragment extends TitleBaseFragment implements OnItemClickListen
     private void getWeather() {
         // The area code must have at least 6 characters. A shorter code makes substring throw
         // before any weather request is made.
-        WeatherSearchQuery mquery = new WeatherSearchQuery(AreaSession.getInstance().getAreaCode().substring(0, 6), WeatherSearchQuery.WEATHER_TYPE_LIVE);
+        WeatherSearchQuery mquery = new WeatherSearchQuery(AreaSession.getArea().getAreaCode().substring(0, 6), WeatherSearchQuery.WEATHER_TYPE_LIVE);
         WeatherSearch mweathersearch = new WeatherSearch(activity);
         mweathersearch.setOnWeatherSearchListener(new WeatherSearch.OnWeatherSearchListener() {
             @Override

@@ -42,14 +42,14 @@ import unnamed.Router;
 import unnamed.LoadingDialogFactory;
 import unnamed.LoadingPopup;
 import unnamed.PageConfig;
-import unnamed.StatusBarUtils;
+import com.gyf.immersionbar.ImmersionBar;
 import unnamed.PermissionHelper;
 import unnamed.StartCallback;
-import unnamed.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import unnamed.ThemeHelper;
-import unnamed.ThreadMode;
+import org.greenrobot.eventbus.ThreadMode;
 import unnamed.ToastUtils;
-import unnamed.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.VersionChecker;
 
 /**
@@ -310,11 +310,11 @@ public abstract class BaseActivity extends XActivity {
         if (fragmentManager == null) {
             fragmentManager = this.getSupportFragmentManager();
         }
-        StatusBarUtils.with(this)
-                .setFitsSystemWindows(false)
-                .setDarkFont(true)
-                .setStatusBarColor(R.color.colorPrimary)
-                .setNavigationBarDarkFont(true)
+        ImmersionBar.with(this)
+                .fitsSystemWindows(false)
+                .statusBarDarkFont(true)
+                .statusBarColor(R.color.colorPrimary)
+                .navigationBarDarkIcon(true)
                 .init();
         // 注册eventbus
         eventBusRegister();

@@ -17,9 +17,9 @@ import cn.jiguang.share.android.api.JShareInterface;
 import cn.jiguang.share.android.api.PlatformConfig;
 import cn.jpush.android.api.JPushInterface;
 
-import com.dueeeke.videoplayer.ijk.IjkPlayerFactory;
-import com.dueeeke.videoplayer.player.VideoViewConfig;
-import com.dueeeke.videoplayer.player.VideoViewManager;
+import xyz.doikki.videoplayer.player.AndroidMediaPlayerFactory;
+import xyz.doikki.videoplayer.player.VideoViewConfig;
+import xyz.doikki.videoplayer.player.VideoViewManager;
 import com.tencent.bugly.crashreport.CrashReport;
 
 import java.io.BufferedReader;
@@ -145,7 +145,7 @@ public class MyApplication extends MultiDexApplication {
     private void initVideoPlayer(){
 
         VideoViewConfig config = VideoViewConfig.newBuilder()
-                .setPlayerFactory(IjkPlayerFactory.create())
+                .setPlayerFactory(AndroidMediaPlayerFactory.create())
                 .setPlayOnMobileNetwork(true)
                 .build();
         VideoViewManager.setConfig(config);

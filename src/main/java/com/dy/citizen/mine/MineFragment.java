@@ -26,8 +26,8 @@ import unnamed.ApiUrls;
 import unnamed.AppHelper;
 import unnamed.Router;
 import unnamed.ProgressCallback;
-import unnamed.JsonCallback;
-import unnamed.ApiRequest;
+import unnamed.HttpCallback;
+import unnamed.HttpRequest;
 import unnamed.ImageLoader2;
 import unnamed.ShareDialog;
 import unnamed.ApiException;
@@ -72,7 +72,7 @@ public class MineFragment extends TitleBaseFragment {
         });
 
         settingView.setOnClickListener(v -> {
-            openPage(SettingActivity.class, null);
+            startPage(SettingActivity.class, null);
         });
 
         shareView.setOnClickListener(v -> {
@@ -115,7 +115,7 @@ public class MineFragment extends TitleBaseFragment {
         // The loading view stays only while the list is empty. It is replaced by emptyView on
         // error or by the data on success.
         adapter.setEmptyView(activity.loadingView(recyclerView));
-        ((ApiRequest) AppHelper.createRequest(ApiUrls.MINE_MENU).cacheKey(ApiUrls.MINE_MENU).cacheMode(CacheMode.CACHEANDREMOTEDISTINCT).params(httpParams)).execute(new JsonCallback<List<MenuBean>>() {
+        ((HttpRequest) AppHelper.createRequest(ApiUrls.MINE_MENU).cacheKey(ApiUrls.MINE_MENU).cacheMode(CacheMode.CACHEANDREMOTEDISTINCT).params(httpParams)).execute(new HttpCallback<List<MenuBean>>() {
             @Override
             public void onError(ApiException e) {
                 adapter.setEmptyView(emptyView);
@@ -143,7 +143,7 @@ public class MineFragment extends TitleBaseFragment {
         adapter.setHeaderView(headerLayout, 0);
 
         headerLayout.findViewById(R.id.llUserInfo).setOnClickListener(v -> {
-            Router.startActivity(activity, UserInfoActivity.class, null);
+            Router.start(activity, UserInfoActivity.class, null);
         });
 
         refreshUserInfo();

@@ -25,18 +25,18 @@ import com.zhouyou.http.model.HttpParams;
 import java.util.List;
 
 import unnamed.ApiException;
-import unnamed.ApiRequest;
+import unnamed.HttpRequest;
 import unnamed.ApiUrls;
 import unnamed.AppHelper;
 import unnamed.AreaSession;
-import unnamed.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.HttpCallback;
 import unnamed.JsApi;
 import unnamed.PageConfig;
 import unnamed.Router;
-import unnamed.StatusBarUtils;
-import unnamed.Subscribe;
-import unnamed.ThreadMode;
+import com.gyf.immersionbar.ImmersionBar;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 import wendu.dsbridge.DWebView;
 
@@ -79,7 +79,7 @@ public class WebFragment extends TitleBaseFragment {
         loadingView.setVisibility(View.VISIBLE);
         HttpParams params = new HttpParams();
         params.put("parentId", 2511);
-        ((ApiRequest) AppHelper.createRequest(ApiUrls.HOME_CHANNEL_LIST)
+        ((HttpRequest) AppHelper.createRequest(ApiUrls.HOME_CHANNEL_LIST)
                 .params(params))
                 .execute(new HttpCallback<List<HomeInfoBean>>() {
                     @Override
@@ -213,9 +213,9 @@ public class WebFragment extends TitleBaseFragment {
         StringBuffer stringBuffer = new StringBuffer();
         stringBuffer.append(url.contains("?") ? "&" : "?");
         stringBuffer.append("areaCode=");
-        stringBuffer.append(AreaSession.getAreaInfo().getAreaCode());
+        stringBuffer.append(AreaSession.getArea().getAreaCode());
         stringBuffer.append("&height=");
-        stringBuffer.append(StatusBarUtils.getStatusBarHeight(activity));
+        stringBuffer.append(ImmersionBar.getStatusBarHeight(activity));
         if (!TextUtils.isEmpty(AreaSession.getToken())) {
             stringBuffer.append("&token=");
             stringBuffer.append(AreaSession.getToken());
@@ -224,6 +224,6 @@ public class WebFragment extends TitleBaseFragment {
     }
 
     public void reloadWeb() {
-        webView.i();
+        webView.reload();
     }
 }

@@ -101,7 +101,7 @@ public class SkinSegmentTabLayout extends SegmentTabLayout implements unnamed.Sk
      */
     private void setBarColor(int barColor) {
         try {
-            Field field = SegmentTabLayout.class.getDeclaredField("M");
+            Field field = SegmentTabLayout.class.getDeclaredField("mBarColor");
             field.setAccessible(true);
             field.set(this, barColor);
             invalidate();
@@ -116,7 +116,7 @@ public class SkinSegmentTabLayout extends SegmentTabLayout implements unnamed.Sk
      */
     private void setBarStrokeColor(int barStrokeColor) {
         try {
-            Field field = SegmentTabLayout.class.getDeclaredField("N");
+            Field field = SegmentTabLayout.class.getDeclaredField("mBarStrokeColor");
             field.setAccessible(true);
             field.set(this, barStrokeColor);
             invalidate();

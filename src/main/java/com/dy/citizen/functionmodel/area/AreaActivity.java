@@ -25,11 +25,11 @@ import unnamed.AppHelper;
 import unnamed.ApiUrls;
 import unnamed.AreaSession;
 import unnamed.DialogUtils;
-import unnamed.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.HttpCallback;
 import unnamed.PageConfig;
-import unnamed.PtrChecker;
-import unnamed.PtrHandler;
+import in.srain.cube.views.ptr.PtrDefaultHandler;
+import in.srain.cube.views.ptr.PtrHandler;
 
 /**
  * 切换地区
@@ -77,7 +77,7 @@ public class AreaActivity extends TitleBaseActivity {
         refreshLayout.setPtrHandler(new PtrHandler() {
             @Override
             public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
-                return PtrChecker.canDoRefresh(frame, content, header);
+                return PtrDefaultHandler.checkContentCanBePulledDown(frame, content, header);
             }
 
             @Override
@@ -123,7 +123,7 @@ public class AreaActivity extends TitleBaseActivity {
         // errorView.
         adapter.setEmptyView(loadingView(recyclerView));
         AppHelper.createRequest(ApiUrls.AREA_LIST)
-                .setParams(params)
+                .params(params)
                 .execute(new HttpCallback<List<AreaBean>>() {
                     @Override
                     public void onError(ApiException e) {

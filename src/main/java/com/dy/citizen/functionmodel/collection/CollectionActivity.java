@@ -23,8 +23,8 @@ import unnamed.ApiUrls;
 import unnamed.AppHelper;
 import unnamed.HttpCallback;
 import unnamed.PageConfig;
-import unnamed.PtrChecker;
-import unnamed.PtrHandler;
+import in.srain.cube.views.ptr.PtrDefaultHandler;
+import in.srain.cube.views.ptr.PtrHandler;
 import unnamed.Router;
 
 /**
@@ -59,7 +59,7 @@ public class CollectionActivity extends TitleBaseActivity {
         refreshLayout.setPtrHandler(new PtrHandler() {
             @Override
             public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
-                return PtrChecker.canDoRefresh(frame, content, header);
+                return PtrDefaultHandler.checkContentCanBePulledDown(frame, content, header);
             }
 
             @Override
@@ -78,7 +78,7 @@ public class CollectionActivity extends TitleBaseActivity {
             public void onItemClick(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
                 CollectBean.RecordsBean record = (CollectBean.RecordsBean) adapter.getItem(position);
                 // Opens the record's URL and passes its id along.
-                Router.open(CollectionActivity.this, record.getUrl(), record.getId());
+                Router.openUrl(CollectionActivity.this, record.getUrl(), record.getId());
             }
         });
     }
@@ -103,7 +103,7 @@ public class CollectionActivity extends TitleBaseActivity {
         // Visible only while the adapter holds no items.
         adapter.setEmptyView(loadingView(recyclerView));
         AppHelper.createRequest(ApiUrls.COLLECTION_LIST)
-                .setParams(params)
+                .params(params)
                 .execute(new HttpCallback<CollectBean>() {
                     @Override
                     public void onError(ApiException e) {

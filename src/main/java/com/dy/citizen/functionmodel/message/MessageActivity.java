@@ -26,8 +26,8 @@ import unnamed.AppHelper;
 import unnamed.AreaSession;
 import unnamed.HttpCallback;
 import unnamed.PageConfig;
-import unnamed.PtrChecker;
-import unnamed.PtrHandler;
+import in.srain.cube.views.ptr.PtrDefaultHandler;
+import in.srain.cube.views.ptr.PtrHandler;
 import unnamed.Router;
 
 public class MessageActivity extends TitleBaseActivity {
@@ -46,7 +46,7 @@ public class MessageActivity extends TitleBaseActivity {
         initListeners();
         // Without a login the login screen is opened by route name and this screen is closed.
         if(!AreaSession.isLogin()){
-            Router.open(MessageActivity.this, "usermodel.login.LoginActivity", null);
+            Router.openUrl(MessageActivity.this, "usermodel.login.LoginActivity", null);
             finish();
         }
         queryFirstPage();
@@ -69,7 +69,7 @@ public class MessageActivity extends TitleBaseActivity {
         refreshLayout.setPtrHandler(new PtrHandler() {
             @Override
             public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
-                return PtrChecker.checkCanDoRefresh(frame, content, header);
+                return PtrDefaultHandler.checkContentCanBePulledDown(frame, content, header);
             }
 
             @Override
@@ -115,7 +115,7 @@ public class MessageActivity extends TitleBaseActivity {
     private void loadData(){
         HttpParams params=new HttpParams();
         params.put("currentPage",currentPage);
-        params.put("pageSize",PageConfig.pageSize);
+        params.put("pageSize",PageConfig.PAGE_SIZE);
         // The loading view is set as the empty view, so it shows only while the list has no items.
         adapter.setEmptyView(loadingView(recyclerView));
         AppHelper.<List<MessageBean>>createRequest(ApiUrls.messageList)

@@ -9,16 +9,16 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.dueeeke.videocontroller.StandardVideoController;
-import com.dueeeke.videocontroller.component.CompleteView;
-import com.dueeeke.videocontroller.component.ErrorView;
-import com.dueeeke.videocontroller.component.LiveControlView;
-import com.dueeeke.videoplayer.player.VideoView;
+import xyz.doikki.videocontroller.StandardVideoController;
+import xyz.doikki.videocontroller.component.CompleteView;
+import xyz.doikki.videocontroller.component.ErrorView;
+import xyz.doikki.videocontroller.component.LiveControlView;
+import xyz.doikki.videoplayer.player.VideoView;
 import com.dy.citizen.functionmodel.R;
 import com.dy.citizen.librarybundle.TitleBaseActivity;
 
 import unnamed.DisplayUtils;
-import unnamed.ImageLoader;
+import com.bumptech.glide.Glide;
 import unnamed.ProxyCache;
 
 public class VideoPlayerActivity extends TitleBaseActivity {
@@ -96,7 +96,7 @@ public class VideoPlayerActivity extends TitleBaseActivity {
             // A transparent player background lets the cover image show through behind the video.
             videoView.setPlayerBackgroundColor(Color.parseColor("#00000000"));
             thumbImage.setVisibility(View.VISIBLE);
-            ImageLoader.with(this).load(coverUrl).into(thumbImage);
+            Glide.with(this).load(coverUrl).into(thumbImage);
 
             CompleteView completeView = new CompleteView(this);
             controller.addControlComponent(completeView);

@@ -15,10 +15,10 @@ import com.dy.citizen.librarybundle.bean.SearchResultBean;
 import com.zhouyou.http.model.HttpParams;
 
 import unnamed.ApiException;
-import unnamed.ApiRequest;
+import unnamed.HttpRequest;
 import unnamed.ApiUrls;
 import unnamed.AppHelper;
-import unnamed.JsonCallback;
+import unnamed.HttpCallback;
 import unnamed.Router;
 
 /**
@@ -63,8 +63,8 @@ public class SearchResultFragment extends TitleBaseFragment implements OnItemCli
         // through the "more" labels.
         params.put("size", 5);
 
-        ApiRequest request = (ApiRequest) AppHelper.request(ApiUrls.SEARCH).params(params);
-        request.execute(new JsonCallback<SearchResultBean>() {
+        HttpRequest request = (HttpRequest) AppHelper.createRequest(ApiUrls.SEARCH).params(params);
+        request.execute(new HttpCallback<SearchResultBean>() {
             @Override
             public void onSuccess(SearchResultBean bean) {
                 loadingView.setVisibility(View.GONE);
@@ -118,7 +118,7 @@ public class SearchResultFragment extends TitleBaseFragment implements OnItemCli
         // Both adapters are SearchResultAdapter and hold ContentBean items, so this one listener
         // serves both.
         SearchResultBean.ContentBean bean = (SearchResultBean.ContentBean) adapter.getItem(position);
-        Router.open(activity, bean.getUrl(), bean.getId());
+        Router.openUrl(activity, bean.getUrl(), bean.getId());
     }
 
     @Override

@@ -18,13 +18,13 @@ import com.zhouyou.http.model.HttpParams;
 import in.srain.cube.views.ptr.PtrFrameLayout;
 
 import unnamed.ApiException;
-import unnamed.ApiRequest;
+import unnamed.HttpRequest;
 import unnamed.ApiUrls;
 import unnamed.AppHelper;
-import unnamed.JsonCallback;
+import unnamed.HttpCallback;
 import unnamed.PageConfig;
-import unnamed.PtrChecker;
-import unnamed.PtrHandler;
+import in.srain.cube.views.ptr.PtrDefaultHandler;
+import in.srain.cube.views.ptr.PtrHandler;
 import unnamed.Router;
 
 /**
@@ -54,8 +54,8 @@ public class SearchResultMoreFragment extends TitleBaseFragment {
         // no items.
         adapter.setEmptyView(activity.loadingView(recyclerView));
 
-        ApiRequest request = (ApiRequest) AppHelper.request(ApiUrls.SEARCH).params(params);
-        request.execute(new JsonCallback<SearchResultBean>() {
+        HttpRequest request = (HttpRequest) AppHelper.createRequest(ApiUrls.SEARCH).params(params);
+        request.execute(new HttpCallback<SearchResultBean>() {
             @Override
             public void onError(ApiException e) {
                 activity.loadError(refreshLayout, adapter, e, activity.errorView(recyclerView), new BaseActivity.RetryListener() {
@@ -95,7 +95,7 @@ public class SearchResultMoreFragment extends TitleBaseFragment {
         refreshLayout.setPtrHandler(new PtrHandler() {
             @Override
             public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
-                return PtrChecker.canPullDown(frame, content, header);
+                return PtrDefaultHandler.checkContentCanBePulledDown(frame, content, header);
             }
 
             @Override
@@ -115,7 +115,7 @@ public class SearchResultMoreFragment extends TitleBaseFragment {
             @Override
             public void onItemClick(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
                 SearchResultBean.ContentBean bean = (SearchResultBean.ContentBean) adapter.getItem(position);
-                Router.open(activity, bean.getUrl(), bean.getId());
+                Router.openUrl(activity, bean.getUrl(), bean.getId());
             }
         });
     }

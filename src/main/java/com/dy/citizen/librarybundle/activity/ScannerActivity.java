@@ -57,7 +57,7 @@ public class ScannerActivity extends TitleBaseActivity{
 
     @Override
     public void initListeners() {
-        scannerView.a(new ScanCallback() {
+        scannerView.setOnScannerCompletionListener(new ScanCallback() {
             @Override
             public void onScanResult(Result rawResult, ParsedResult parsedResult, Bitmap barcode) {
                 // A null raw result counts as an invalid code, so the screen closes without
@@ -81,7 +81,7 @@ public class ScannerActivity extends TitleBaseActivity{
                         URIParsedResult result4 = (URIParsedResult)parsedResult;
                         // URIs are passed to Router rather than returned to the caller, so no
                         // result is set on this path.
-                        Router.open(ScannerActivity.this, result4.getURI(), RESULT_OK);
+                        Router.openUrl(ScannerActivity.this, result4.getURI(), RESULT_OK);
                         break;
                     default:
                         toast("不是有效的二维码");
@@ -94,7 +94,7 @@ public class ScannerActivity extends TitleBaseActivity{
     }
 
     private void closeScanner(long delay) {
-        scannerView.a(delay);
+        scannerView.restartPreviewAfterDelay(delay);
         clearScannerView();
     }
 
@@ -107,7 +107,7 @@ public class ScannerActivity extends TitleBaseActivity{
     public void onPause() {
         // scannerView may already be null after closeScanner or onDestroy.
         if(scannerView != null) {
-            scannerView.b();
+            scannerView.onPause();
         }
         super.onPause();
     }
@@ -115,7 +115,7 @@ public class ScannerActivity extends TitleBaseActivity{
     @Override
     public void onResume() {
         if(scannerView != null) {
-            scannerView.c();
+            scannerView.onResume();
         }
         super.onResume();
     }

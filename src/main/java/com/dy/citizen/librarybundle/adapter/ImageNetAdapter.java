@@ -11,9 +11,9 @@ import com.youth.banner.util.BannerUtils;
 
 import java.util.List;
 
-import unnamed.CacheStrategy;
-import unnamed.ImageLoader;
-import unnamed.RequestOptions;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 
 public class ImageNetAdapter extends BannerAdapter<WelDataBean, BannerImageHolder> {
 
@@ -36,9 +36,9 @@ public class ImageNetAdapter extends BannerAdapter<WelDataBean, BannerImageHolde
         RequestOptions options = new RequestOptions()
                 .placeholder(R.mipmap.res_startup_page)
                 .error(R.mipmap.res_startup_page)
-                .diskCacheStrategy(CacheStrategy.ALL);
+                .diskCacheStrategy(DiskCacheStrategy.ALL);
 
-        ImageLoader.with(holder.imageView)
+        Glide.with(holder.imageView)
                 .load(data.getIconUrl())
                 .apply(options)
                 .into(holder.imageView);

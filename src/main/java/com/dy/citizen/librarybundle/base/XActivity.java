@@ -2,19 +2,19 @@ package com.dy.citizen.librarybundle.base;
 
 import android.os.Bundle;
 
-import unnamed.ComponentHost;
-import unnamed.Component;
-import unnamed.ComponentManager;
+import in.srain.cube.app.lifecycle.IComponentContainer;
+import in.srain.cube.app.lifecycle.LifeCycleComponent;
+import in.srain.cube.app.lifecycle.LifeCycleComponentManager;
 
 /**
  * Each lifecycle override calls the superclass first and then forwards to componentManager, so
  * registered components see an event only after the activity has handled it.
  */
-public abstract class XActivity extends CubeFragmentActivity implements ComponentHost {
-    public ComponentManager componentManager = new ComponentManager();
+public abstract class XActivity extends CubeFragmentActivity implements IComponentContainer {
+    public LifeCycleComponentManager componentManager = new LifeCycleComponentManager();
 
     @Override
-    public void addComponent(Component component) {
+    public void addComponent(LifeCycleComponent component) {
         componentManager.addComponent(component);
     }
 
@@ -26,31 +26,31 @@ public abstract class XActivity extends CubeFragmentActivity implements Componen
     @Override
     public void onResume() {
         super.onResume();
-        componentManager.resume();
+        componentManager.onBecomesVisibleFromPartiallyInvisible();
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        componentManager.pause();
+        componentManager.onBecomesPartiallyInvisible();
     }
 
     @Override
     public void onRestart() {
         super.onRestart();
-        componentManager.restart();
+        componentManager.onBecomesVisibleFromTotallyInvisible();
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        componentManager.stop();
+        componentManager.onBecomesTotallyInvisible();
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        componentManager.destroy();
+        componentManager.onDestroy();
     }
 
 }

@@ -9,9 +9,9 @@ import com.youth.banner.adapter.BannerAdapter;
 import com.youth.banner.holder.BannerImageHolder;
 import com.youth.banner.util.BannerUtils;
 
-import unnamed.ImageLoader;
-import unnamed.ImageOptions;
-import unnamed.ImageScale;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
 
 /**
  * 网络图片加载例子
@@ -28,8 +28,8 @@ public class ImageHomeNetAdapter extends BannerAdapter<HomeInfoBean.ContentBean,
     public void onBindView(BannerImageHolder holder, HomeInfoBean.ContentBean data, int position, int size) {
         // Placeholder and error use the same drawable, so a slow load and a failed load look
         // alike. The options are rebuilt on every bind.
-        ImageOptions imageOptions = new ImageOptions().placeholder(R.drawable.default_image).error(R.drawable.default_image).scaleType(ImageScale.DEFAULT);
-        ImageLoader.with(holder.imageView).load(data.getIconUrl()).apply(imageOptions).into(holder.imageView);
+        RequestOptions imageOptions = new RequestOptions().placeholder(R.drawable.default_image).error(R.drawable.default_image).downsample(DownsampleStrategy.DEFAULT);
+        Glide.with(holder.imageView).load(data.getIconUrl()).apply(imageOptions).into(holder.imageView);
     }
 
     @Override

@@ -33,7 +33,7 @@ public class PtrClassicRefreshLayout extends PtrClassicFrameLayout {
         setRatioOfHeaderHeightToRefresh(1.0f);
         //阻尼系数
         setResistance(1.7f);
-        b(true);
+        disableWhenHorizontalMove(true);
         //设置上次刷新的时间
         setLastUpdateTimeRelateObject(this);
     }
@@ -46,7 +46,7 @@ public class PtrClassicRefreshLayout extends PtrClassicFrameLayout {
             requestDisallowInterceptTouchEvent(false);
         }
         if (disallowIntercept) {
-            return a(event);
+            return dispatchTouchEventSupper(event);
         }
         return super.dispatchTouchEvent(event);
     }

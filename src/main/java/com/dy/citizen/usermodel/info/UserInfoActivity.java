@@ -45,12 +45,12 @@ import unnamed.AppHelper;
 import unnamed.ActionSheetDialog;
 import unnamed.Router;
 import unnamed.ProgressCallback;
-import unnamed.JsonCallback;
-import unnamed.ApiRequest;
+import unnamed.HttpCallback;
+import unnamed.HttpRequest;
 import unnamed.ImageLoader2;
 import unnamed.PermissionHelper;
 import unnamed.ApiException;
-import unnamed.MessageBus;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Profile page. It shows user fields, changes the avatar through gallery or camera plus crop and
@@ -81,7 +81,7 @@ public class UserInfoActivity extends TitleBaseActivity {
         // no profile request is made. The receiver below is still registered on this path, so
         // onDestroy always has one to unregister.
         if (!AreaSession.isLogin()) {
-            Router.startActivity(this, LoginActivity.class, null);
+            Router.start(this, LoginActivity.class, null);
             finish();
         }
 
@@ -158,7 +158,7 @@ public class UserInfoActivity extends TitleBaseActivity {
                 // Codes match the rows built in loadData; 1002 (account) has no action.
                 switch (userEntity.getCode()) {
                     case 1001:
-                        Router.startActivity(UserInfoActivity.this, UpdateNickNameActivity.class, null);
+                        Router.start(UserInfoActivity.this, UpdateNickNameActivity.class, null);
                         break;
                     case 1003:
                     case 1004:
@@ -179,7 +179,7 @@ public class UserInfoActivity extends TitleBaseActivity {
             DialogHelper.showConfirm(UserInfoActivity.this, "确定要退出登录吗？", () -> {
                 CacheUtils.deleteDir(CacheUtils.getImageCacheDir());
                 AreaSession.logout();
-                MessageBus.getInstance().post(new MessageEvent(PageConfig.LOGOUT_EVENT, true));
+                EventBus.getDefault().post(new MessageEvent(PageConfig.LOGOUT_EVENT, true));
                 UserInfoActivity.this.finish();
             });
 
@@ -198,7 +198,7 @@ public class UserInfoActivity extends TitleBaseActivity {
         HttpParams httpParams = new HttpParams();
         // The loading view shows while the list is empty; on failure emptyView offers a retry.
         adapter.setEmptyView(loadingView(recyclerView));
-        ((ApiRequest) AppHelper.createRequest(ApiUrls.USER_INFO).params(httpParams)).execute(new JsonCallback<UserBean>() {
+        ((HttpRequest) AppHelper.createRequest(ApiUrls.USER_INFO).params(httpParams)).execute(new HttpCallback<UserBean>() {
             @Override
             public void onError(ApiException e) {
                 adapter.setEmptyView(emptyView);
@@ -207,7 +207,7 @@ public class UserInfoActivity extends TitleBaseActivity {
             @Override
             public void onSuccess(UserBean entity) {
                 // Save first, because loadData reads the user from AreaSession, not from entity.
-                AreaSession.saveUser(entity);
+                AreaSession.setUser(entity);
                 loadData();
             }
         });
@@ -269,7 +269,7 @@ public class UserInfoActivity extends TitleBaseActivity {
             return;
         }
 
-        setTitleText("个人信息");
+        setTitleInfo("个人信息");
 
         tmpList.add(new UserEntity(1001, "昵称：", AreaSession.getUser().getNickName(), "未设置昵称", true));
         tmpList.add(new UserEntity(1002, "帐号：", AreaSession.getUser().getPhoneNumberMin(), "", false));
@@ -336,7 +336,7 @@ public class UserInfoActivity extends TitleBaseActivity {
         HttpParams httpParams = new HttpParams();
         httpParams.put("headImg", headimg);
 
-        ((ApiRequest) AppHelper.createRequest(ApiUrls.UPDATE_USER).params(httpParams)).execute(new ProgressCallback<Object>(progressDialog) {
+        ((HttpRequest) AppHelper.createRequest(ApiUrls.UPDATE_USER).params(httpParams)).execute(new ProgressCallback<Object>(progressDialog) {
             @Override
             public void onError(ApiException e) {
                 super.onError(e);
@@ -356,7 +356,7 @@ public class UserInfoActivity extends TitleBaseActivity {
 
     public void sendPermission(int index) {
         // The gallery needs only storage permissions; the camera adds CAMERA.
-        PermissionHelper.request(this, 0x10, index == 0 ? new String[]{Manifest.permission.READ_EXTERNAL_STORAGE,
+        PermissionHelper.requestPermissions(this, 0x10, index == 0 ? new String[]{Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE
         } : new String[]{Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE,

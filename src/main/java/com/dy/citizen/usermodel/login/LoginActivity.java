@@ -27,12 +27,12 @@ import unnamed.AppHelper;
 import unnamed.ApiUrls;
 import unnamed.AppInfo;
 import unnamed.AreaSession;
-import unnamed.EventSubscribe;
+import org.greenrobot.eventbus.Subscribe;
 import unnamed.HttpCallback;
 import unnamed.PageConfig;
 import unnamed.PhoneUtils;
 import unnamed.Router;
-import unnamed.ThreadMode;
+import org.greenrobot.eventbus.ThreadMode;
 import unnamed.ApiException;
 
 /**
@@ -193,7 +193,7 @@ public class LoginActivity extends TitleBaseActivity {
     }
 
     @Override
-    @EventSubscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(Object object) {
         // Every event delivered here is cast to MessageEvent, and its tag is compared without a
         // null check, so posted events need a non-null tag.

@@ -43,7 +43,7 @@ public class LoginSmsActivity extends TitleBaseActivity {
 
     @Override
     public void initListeners() {
-
+        findViewById(R.id.tvSubmit).setOnClickListener(view -> loadData());
     }
 
     /**

@@ -13,7 +13,7 @@ import com.dy.citizen.usermodel.R;
 import com.zhouyou.http.model.HttpParams;
 
 import unnamed.ApiException;
-import unnamed.ApiRequest;
+import unnamed.HttpRequest;
 import unnamed.ApiUrls;
 import unnamed.AppHelper;
 import unnamed.AreaSession;
@@ -56,8 +56,8 @@ public class UpdateNickNameActivity extends TitleBaseActivity {
         saveView = findViewById(R.id.tvSave);
         countView.setText(String.valueOf(maxLength));
         contentEdit.setFilters(new InputFilter[]{new InputFilter.LengthFilter(maxLength)});
-        if (!TextUtils.isEmpty(AreaSession.getUserInfo().getNickName()))
-            contentEdit.setHint(AreaSession.getUserInfo().getNickName());
+        if (!TextUtils.isEmpty(AreaSession.getUser().getNickName()))
+            contentEdit.setHint(AreaSession.getUser().getNickName());
         saveView.setEnabled(false);
     }
 
@@ -72,7 +72,7 @@ public class UpdateNickNameActivity extends TitleBaseActivity {
     public void updateUser() {
         HttpParams params = new HttpParams();
         params.put("nickName", contentEdit.getText().toString());
-        ((ApiRequest) AppHelper.createRequest(ApiUrls.UPDATE_USER_INFO)
+        ((HttpRequest) AppHelper.createRequest(ApiUrls.UPDATE_USER_INFO)
                 .params(params))
                 .execute(new ProgressCallback<Object>(progressDialog) {
                     @Override

@@ -25,14 +25,14 @@ import com.google.gson.JsonObject;
 import in.srain.cube.views.ptr.PtrFrameLayout;
 
 import unnamed.ApiException;
-import unnamed.ApiRequest;
+import unnamed.HttpRequest;
 import unnamed.ApiUrls;
 import unnamed.AppHelper;
 import unnamed.AreaSession;
-import unnamed.JsonCallback;
+import unnamed.HttpCallback;
 import unnamed.PageConfig;
-import unnamed.PtrChecker;
-import unnamed.PtrHandler;
+import in.srain.cube.views.ptr.PtrDefaultHandler;
+import in.srain.cube.views.ptr.PtrHandler;
 import unnamed.Router;
 
 /**
@@ -93,7 +93,7 @@ public class BusinessGuideActivity extends TitleBaseActivity {
     private void loadData() {
         JsonObject params = new JsonObject();
         // Results are limited to the area currently selected in the session.
-        params.addProperty("areaCode", AreaSession.currentArea().getAreaCode());
+        params.addProperty("areaCode", AreaSession.getArea().getAreaCode());
         params.addProperty("searchKey", searchKey);
         // This endpoint takes a JSON body and calls the page number "current", unlike the form
         // "page" parameter used by the general search.
@@ -102,8 +102,8 @@ public class BusinessGuideActivity extends TitleBaseActivity {
 
         adapter.setEmptyView(loadingView(recyclerView));
 
-        ApiRequest request2 = (ApiRequest) AppHelper.request(ApiUrls.BUSINESS_GUIDE_SEARCH).json(params);
-        request2.execute(new JsonCallback<BusinessGuideBean>() {
+        HttpRequest request2 = (HttpRequest) AppHelper.createRequest(ApiUrls.BUSINESS_GUIDE_SEARCH).setJsonBody(params);
+        request2.execute(new HttpCallback<BusinessGuideBean>() {
 
             @Override
             public void onSuccess(BusinessGuideBean bean) {
@@ -128,7 +128,7 @@ public class BusinessGuideActivity extends TitleBaseActivity {
         refreshLayout.setPtrHandler(new PtrHandler() {
             @Override
             public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
-                return PtrChecker.canPullDown(frame, content, header);
+                return PtrDefaultHandler.checkContentCanBePulledDown(frame, content, header);
             }
 
             @Override
@@ -188,7 +188,7 @@ public class BusinessGuideActivity extends TitleBaseActivity {
             @Override
             public void onItemClick(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
                 BusinessGuideBean.RecordsBean bean = (BusinessGuideBean.RecordsBean) adapter.getItem(position);
-                Router.open(BusinessGuideActivity.this, bean.getUrl(), bean.getId());
+                Router.openUrl(BusinessGuideActivity.this, bean.getUrl(), bean.getId());
             }
         });
     }

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The connection a request (RequestInfo) is sent over.
+ */
+public interface Connection {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The listener told about a request (RequestInfo).
+ */
+public interface Listener {
+}

@@ -1,0 +1,22 @@
+// Stand-in for JShare's PlatformConfig: the app's keys for each share platform (here WeChat).
+package cn.jiguang.share.android.api;
+
+public class PlatformConfig {
+
+    private String wechatAppId;
+    private String wechatAppSecret;
+
+    public PlatformConfig setWechat(String appId, String appSecret) {
+        wechatAppId = appId;
+        wechatAppSecret = appSecret;
+        return this;
+    }
+
+    public String getWechatAppId() {
+        return wechatAppId;
+    }
+
+    public String getWechatAppSecret() {
+        return wechatAppSecret;
+    }
+}

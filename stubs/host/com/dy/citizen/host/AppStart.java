@@ -66,9 +66,9 @@ public class AppStart {
             for (int second = 0; second < 15 && next == null; second++) {
                 ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
                 settle(200);
-                next = shadowOf(app).getNextStartedActivity();
+                next = nextScreen(app);
             }
-            if (next == null || next.getComponent() == null) {
+            if (next == null) {
                 break;
             }
             activity = Robolectric.buildActivity(launchClass(next), next).setup().get();
@@ -82,6 +82,17 @@ public class AppStart {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }
+    }
+
+    /** The next screen of the app that was started; other intents (the permission dialog, settings) are passed over. */
+    private static Intent nextScreen(Application app) {
+        Intent intent;
+        while ((intent = shadowOf(app).getNextStartedActivity()) != null) {
+            if (intent.getComponent() != null && intent.getComponent().getPackageName().equals(app.getPackageName())) {
+                return intent;
+            }
+        }
+        return null;
     }
 
     @SuppressWarnings("unchecked")

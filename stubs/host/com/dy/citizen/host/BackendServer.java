@@ -25,6 +25,10 @@ import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.net.URLConnection;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -98,8 +102,30 @@ public class BackendServer {
                 throw new IllegalStateException("backend stand-in could not start", e);
             }
             System.setProperty("citizen.api.url", instance.baseUrl);
+            keepOffOutsideHosts();
         }
         return instance;
+    }
+
+    /**
+     * This machine reaches no outside host. The served SDKs (X5's core download, crash reports) call theirs:
+     * such connections are sent to a closed local port, so they fail at once without a lookup or a packet out.
+     */
+    private static void keepOffOutsideHosts() {
+        ProxySelector.setDefault(new ProxySelector() {
+            @Override
+            public List<Proxy> select(URI uri) {
+                String host = uri.getHost();
+                if (host == null || host.equals("127.0.0.1") || host.equals("localhost")) {
+                    return Arrays.asList(Proxy.NO_PROXY);
+                }
+                return Arrays.asList(new Proxy(Proxy.Type.HTTP, new InetSocketAddress(InetAddress.getLoopbackAddress(), 9)));
+            }
+
+            @Override
+            public void connectFailed(URI uri, SocketAddress address, IOException e) {
+            }
+        });
     }
 
     private BackendServer() throws IOException {
@@ -352,8 +378,10 @@ public class BackendServer {
             }
             case "api/user/login": {
                 String phone = need(p, "userName");
-                if (empty(p.get("pwd"))) throw new ApiError(400, "密码不能为空");
                 User u = users.get(phone);
+                // The SMS login screen sends the phone alone (no pwd at all): a known phone is logged in.
+                if (!p.containsKey("pwd") && u != null) return issueToken(u);
+                if (empty(p.get("pwd"))) throw new ApiError(400, "密码不能为空");
                 if (u == null || !u.pwd.equals(p.get("pwd"))) throw new ApiError(400, "账号或密码错误");
                 return issueToken(u);
             }

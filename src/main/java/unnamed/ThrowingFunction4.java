@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 public interface ThrowingFunction4<T1, T2, T3, T4, R> {
     /**
      * Like a four-argument function, but it may throw checked exceptions. Every argument and the
-     * result are marked NonNull2.
+     * result are marked NonNull.
      */
     @NonNull
     R apply(@NonNull T1 p1, @NonNull T2 p2,@NonNull T3 p3,@NonNull T4 p4) throws Exception;

@@ -7,9 +7,8 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
+import com.dy.citizen.host.AppStart;
 import com.dy.citizen.host.BackendServer;
 import com.dy.citizen.librarybundle.bean.TokenBean;
 import com.google.gson.Gson;
@@ -27,7 +26,6 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -92,34 +90,12 @@ public abstract class AppTestCase {
 
     /** The next screen of this app that was started, passing over other intents. */
     protected static Intent nextScreen() {
-        Intent intent;
-        while ((intent = shadowOf(app()).getNextStartedActivity()) != null) {
-            if (intent.getComponent() != null && intent.getComponent().getPackageName().equals(app().getPackageName())) {
-                return intent;
-            }
-        }
-        return null;
+        return AppStart.nextScreen(app());
     }
 
     /** The texts a user sees under the view, in order. */
     protected static List<String> texts(View view) {
-        List<String> texts = new ArrayList<>();
-        collect(view, texts);
-        return texts;
-    }
-
-    private static void collect(View view, List<String> texts) {
-        if (!view.isShown()) {
-            return;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            texts.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), texts);
-            }
-        }
+        return AppStart.texts(view);
     }
 
     /** Logs a seed user in on the backend and stores the token as the login screen does. */

@@ -85,7 +85,7 @@ public class AppStart {
     }
 
     /** The next screen of the app that was started; other intents (the permission dialog, settings) are passed over. */
-    private static Intent nextScreen(Application app) {
+    public static Intent nextScreen(Application app) {
         Intent intent;
         while ((intent = shadowOf(app).getNextStartedActivity()) != null) {
             if (intent.getComponent() != null && intent.getComponent().getPackageName().equals(app.getPackageName())) {
@@ -102,8 +102,7 @@ public class AppStart {
 
     private static void show(int number, Activity activity) throws Exception {
         View root = activity.getWindow().getDecorView();
-        List<String> texts = new ArrayList<>();
-        collectTexts(root, texts);
+        List<String> texts = texts(root);
         String name = activity.getClass().getSimpleName();
         System.out.println("== Screen " + number + ": " + name);
         System.out.println(String.join(" | ", texts));
@@ -115,6 +114,13 @@ public class AppStart {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("Screenshot: " + file.getPath());
+    }
+
+    /** The texts a user sees under the view, in order. */
+    public static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        collectTexts(view, texts);
+        return texts;
     }
 
     private static void collectTexts(View view, List<String> texts) {

@@ -57,7 +57,7 @@ public final class Xxtea {
      */
     public static int[] toIntArray(byte[] src) {
         int[] dst = new int[src.length >>> 2];
-        for (int i = 0, l = src.length; i < l; ++i)
+        for (int i = 0, l = dst.length << 2; i < l; ++i)
             dst[i >>> 2] |= (src[i] & 255) << ((i & 3) << 3);
         return dst;
     }

@@ -50,8 +50,8 @@ public abstract class HttpCallback<T> {
             Type type = dataType();
             if (type == Object.class && (dataElement == null || dataElement.isJsonNull()
                     || (dataElement.isJsonPrimitive() && dataElement.getAsJsonPrimitive().isString()))) {
-                // Callers of HttpCallback<Object> show the answer's message, e.g. "验证码已发送".
-                data = msg != null ? msg : "";
+                // Callers of HttpCallback<Object> show the answer's text (e.g. "验证码已发送"), else its message.
+                data = dataElement != null && !dataElement.isJsonNull() ? dataElement.getAsString() : msg != null ? msg : "";
             } else {
                 data = GSON.fromJson(dataElement, type);
             }

@@ -203,8 +203,8 @@ public abstract class BaseActivity extends XActivity {
 
     public void loadError(PtrClassicRefreshLayout smartRv, BaseQuickAdapter adapter, ApiException e, View view, RetryListener listener) {
         // On the first page the refresh ends and either the retry view or a toast is shown. Later
-        // pages mark load-more as failed so the user can retry it. listener must be non-null when
-        // view is given.
+        // pages step back to the failed page and mark load-more as failed so the user can retry
+        // it. listener must be non-null when view is given.
         if (currentPage == 1) {
             smartRv.refreshComplete();
             if (view != null) {
@@ -220,6 +220,7 @@ public abstract class BaseActivity extends XActivity {
             }
 
         } else {
+            currentPage--;
             adapter.getLoadMoreModule().loadMoreFail();
         }
 

@@ -127,12 +127,14 @@ public class AreaActivity extends TitleBaseActivity {
                 .execute(new HttpCallback<List<AreaBean>>() {
                     @Override
                     public void onError(ApiException e) {
+                        refreshLayout.refreshComplete();
                         adapter.setEmptyView(errorView);
                     }
 
                     @Override
                     public void onSuccess(List<AreaBean> list) {
                         // Replaces the whole list rather than appending.
+                        refreshLayout.refreshComplete();
                         adapter.setList(list);
                     }
                 });

@@ -48,6 +48,7 @@ public class MessageActivity extends TitleBaseActivity {
         if(!AreaSession.isLogin()){
             Router.openUrl(MessageActivity.this, "usermodel.login.LoginActivity", null);
             finish();
+            return;
         }
         queryFirstPage();
     }

@@ -208,6 +208,15 @@ public class BackendServer {
         for (Object[] t : tokens.values()) t[1] = 0L;
     }
 
+    // ------------------------------------------------------------------ test control
+
+    private final Set<String> failNext = new HashSet<>();
+
+    /** Test control: the next request of this api path (e.g. "api/work/list") is answered with error 500. */
+    public synchronized void failNext(String path) {
+        failNext.add(path);
+    }
+
     // ------------------------------------------------------------------ HTTP
 
     private void handle(HttpExchange ex) throws IOException {
@@ -350,6 +359,7 @@ public class BackendServer {
     // ------------------------------------------------------------------ API
 
     private synchronized JsonElement api(String path, Map<String, String> p, String token, List<Object[]> files) throws IOException {
+        if (failNext.remove(path)) throw new ApiError(500, "服务繁忙，请稍后再试");
         switch (path) {
             case "api/user/sendCode": {
                 String phone = need(p, "userName");

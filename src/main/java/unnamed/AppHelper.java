@@ -184,7 +184,7 @@ public class AppHelper {
 
             @Override
             public void onSuccess(Object obj) {
-                if (AppHelper.getTimer() == null) {
+                if (AppHelper.getTimer() == null || AppHelper.getTimer().getTextView() != AppHelper.getTextView()) {
                     AppHelper.setTimer(new CountDownTimer2(PageConfig.COUNTDOWN_TIME, 1000L, AppHelper.getTextView()));
                 }
                 AppHelper.getTimer().start();

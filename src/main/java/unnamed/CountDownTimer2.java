@@ -16,6 +16,10 @@ public class CountDownTimer2 extends android.os.CountDownTimer {
         this.textView = textView;
     }
 
+    public TextView getTextView() {
+        return textView;
+    }
+
     @Override
     public void onTick(long millisUntilFinished) {
         textView.setEnabled(false);

@@ -237,7 +237,7 @@ public class HomeFragment extends TitleBaseFragment implements OnItemClickListen
         ptrFrame.addPtrUIHandler(new PtrUIHandler() {
 
             @Override
-            public void onUIRefreshBegin(PtrFrameLayout frame) {
+            public void onUIRefreshComplete(PtrFrameLayout frame) {
                 // The header bar slides back in only if it is hidden and at least one load has
                 // succeeded.
                 if (headerTopLayout.getVisibility() == View.GONE && isHeaderViewShown) {
@@ -247,7 +247,7 @@ public class HomeFragment extends TitleBaseFragment implements OnItemClickListen
             }
 
             @Override
-            public void onUIRefreshComplete(PtrFrameLayout frame) {
+            public void onUIRefreshBegin(PtrFrameLayout frame) {
                 if (headerTopLayout.getVisibility() == View.VISIBLE) {
                     headerTopLayout.setVisibility(View.GONE);
                     animateHeaderView(false);

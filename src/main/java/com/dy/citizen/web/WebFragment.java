@@ -146,7 +146,6 @@ public class WebFragment extends TitleBaseFragment {
                 errorView.setVisibility(View.GONE);
                 progressBar.setVisibility(View.VISIBLE);
                 loadingView.setVisibility(View.VISIBLE);
-                loaded = false;
             }
 
             @Override

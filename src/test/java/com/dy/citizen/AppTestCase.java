@@ -13,6 +13,8 @@ import com.dy.citizen.host.BackendServer;
 import com.dy.citizen.librarybundle.bean.TokenBean;
 import com.google.gson.Gson;
 
+import in.srain.cube.views.ptr.PtrFrameLayout;
+
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -96,6 +98,14 @@ public abstract class AppTestCase {
     /** The texts a user sees under the view, in order. */
     protected static List<String> texts(View view) {
         return AppStart.texts(view);
+    }
+
+    /** Pulls the list down to refresh; animations take no time here, as with animations off on a device. */
+    protected static void pull(PtrFrameLayout layout) {
+        layout.setDurationToClose(0);
+        layout.setDurationToCloseHeader(0);
+        layout.setLoadingMinTime(0);
+        layout.autoRefresh();
     }
 
     /** Logs a seed user in on the backend and stores the token as the login screen does. */

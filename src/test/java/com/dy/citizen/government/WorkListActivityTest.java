@@ -13,7 +13,6 @@ import com.dy.citizen.AppTestCase;
 
 import org.junit.Test;
 
-import in.srain.cube.views.ptr.PtrFrameLayout;
 import org.robolectric.annotation.Config;
 
 public class WorkListActivityTest extends AppTestCase {
@@ -29,14 +28,6 @@ public class WorkListActivityTest extends AppTestCase {
 
     private static String screen(WorkListActivity activity) {
         return texts(activity.getWindow().getDecorView()).toString();
-    }
-
-    /** Pulls the list down to refresh; animations take no time here, as with animations off on a device. */
-    private static void pull(PtrFrameLayout layout) {
-        layout.setDurationToClose(0);
-        layout.setDurationToCloseHeader(0);
-        layout.setLoadingMinTime(0);
-        layout.autoRefresh();
     }
 
     @Test

@@ -21,7 +21,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import in.srain.cube.views.ptr.PtrFrameLayout;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -46,14 +45,6 @@ public class AreaActivityTest extends AppTestCase {
         dialog.getButton(button).performClick();
         settle();
         return message;
-    }
-
-    /** Pulls the list down to refresh; animations take no time here, as with animations off on a device. */
-    private static void pull(PtrFrameLayout layout) {
-        layout.setDurationToClose(0);
-        layout.setDurationToCloseHeader(0);
-        layout.setLoadingMinTime(0);
-        layout.autoRefresh();
     }
 
     @Test

@@ -14,7 +14,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.chad.library.adapter.base.loadmore.LoadMoreStatus;
 import com.dy.citizen.AppTestCase;
 import com.dy.citizen.functionmodel.R;
-import com.dy.citizen.functionmodel.search.work.BusinessGuideActivityTest;
 import com.dy.citizen.librarybundle.bean.SearchResultBean;
 
 import org.junit.After;
@@ -104,7 +103,7 @@ public class SearchActivityTest extends AppTestCase {
         assertEquals(LoadMoreStatus.End, more.adapter.getLoadMoreModule().getLoadMoreStatus());
         assertEquals("市图书馆周末阅读会", more.adapter.getData().get(11).getTitle());
 
-        BusinessGuideActivityTest.pullToRefresh(more.refreshLayout);
+        pull(more.refreshLayout);
         assertEquals(1, page.currentPage);
         assertTrue(waitFor(() -> more.adapter.getData().size() == 10));
     }

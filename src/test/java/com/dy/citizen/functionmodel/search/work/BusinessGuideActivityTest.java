@@ -16,12 +16,9 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-import java.lang.reflect.Field;
 import java.util.List;
 import java.util.stream.Collectors;
 
-import in.srain.cube.views.ptr.PtrFrameLayout;
-import in.srain.cube.views.ptr.PtrHandler;
 import unnamed.AreaSession;
 import unnamed.Downloader;
 
@@ -41,13 +38,6 @@ public class BusinessGuideActivityTest extends AppTestCase {
 
     private static List<String> names(BusinessGuideActivity page) {
         return page.adapter.getData().stream().map(BusinessGuideBean.RecordsBean::getEventName).collect(Collectors.toList());
-    }
-
-    /** A finished pull hands the refresh to the page's handler (the pull's animation needs frames the paused clock never runs). */
-    public static void pullToRefresh(PtrFrameLayout layout) throws Exception {
-        Field handler = PtrFrameLayout.class.getDeclaredField("mPtrHandler");
-        handler.setAccessible(true);
-        ((PtrHandler) handler.get(layout)).onRefreshBegin(layout);
     }
 
     @Test
@@ -84,7 +74,7 @@ public class BusinessGuideActivityTest extends AppTestCase {
         assertEquals(LoadMoreStatus.End, page.adapter.getLoadMoreModule().getLoadMoreStatus());
         assertEquals(2, page.currentPage);
 
-        pullToRefresh(page.refreshLayout);
+        pull(page.refreshLayout);
         assertEquals(1, page.currentPage);
         // The first page replaces the list, then the rest follows again.
         assertTrue(waitFor(() -> page.currentPage == 2 && page.adapter.getData().size() == 13));

@@ -34,7 +34,7 @@ public class MainActivityTest extends AppTestCase {
 
     @After
     public void restoreAnswers() {
-        backend.answerStart(VERSION, null);
+        backend.answer(VERSION, null);
     }
 
     @Test
@@ -84,7 +84,7 @@ public class MainActivityTest extends AppTestCase {
 
     @Test
     public void anInstalledVersionAsNewAsTheBackendsSaysNothing() {
-        backend.answerStart(VERSION, "{\"versionCode\":" + AppInfo.getVersionCode() + ",\"versionName\":\"1.0.0\","
+        backend.answer(VERSION, "{\"versionCode\":" + AppInfo.getVersionCode() + ",\"versionName\":\"1.0.0\","
                 + "\"downloadUrl\":\"/download/citizen-2.0.0.apk\",\"updateContent\":\"-\",\"forceUpdate\":false}");
         launch(MainActivity.class, null);
         assertFalse(waitFor(() -> updateOffer() != null));

@@ -217,6 +217,29 @@ public class BackendServer {
         failNext.add(path);
     }
 
+    /** Api path -> the data it answers instead of its own (a JsonElement), or the ApiError it answers. */
+    private final Map<String, Object> fixedAnswers = new HashMap<>();
+
+    /**
+     * From now on the api path (e.g. "api/home/welcome", "api/app/theme", "api/app/version") answers this data
+     * (JSON text; "null" for no data) instead of its own; null gives the path its own answers back.
+     */
+    public synchronized void answer(String path, String dataJson) {
+        if (dataJson == null) fixedAnswers.remove(path);
+        else fixedAnswers.put(path, com.google.gson.JsonParser.parseString(dataJson));
+    }
+
+    /** From now on the api path answers this error code and message (answer(path, null) ends it). */
+    public synchronized void fail(String path, int code, String msg) {
+        fixedAnswers.put(path, new ApiError(code, msg));
+    }
+
+    private JsonElement fixedAnswer(String path) {
+        Object answer = fixedAnswers.get(path);
+        if (answer instanceof ApiError) throw (ApiError) answer;
+        return (JsonElement) answer;
+    }
+
     // ------------------------------------------------------------------ HTTP
 
     private void handle(HttpExchange ex) throws IOException {
@@ -359,7 +382,7 @@ public class BackendServer {
     // ------------------------------------------------------------------ API
 
     private synchronized JsonElement api(String path, Map<String, String> p, String token, List<Object[]> files) throws IOException {
-        if (startAnswers.containsKey(path)) return startAnswer(path);
+        if (fixedAnswers.containsKey(path)) return fixedAnswer(path);
         if (failNext.remove(path)) throw new ApiError(500, "服务繁忙，请稍后再试");
         switch (path) {
             case "api/user/sendCode": {
@@ -712,31 +735,6 @@ public class BackendServer {
             return out;
         }
         return e;
-    }
-
-    // ------------------------------------------------------------------ test control: start-up answers
-
-    /** Api path -> the data it answers instead of its own (a JsonElement), or the ApiError it answers. */
-    private final Map<String, Object> startAnswers = new HashMap<>();
-
-    /**
-     * From now on the api path (e.g. "api/home/welcome", "api/app/theme", "api/app/version") answers this data
-     * (JSON text; "null" for no data) instead of its own; null gives the path its own answers back.
-     */
-    public synchronized void answerStart(String path, String dataJson) {
-        if (dataJson == null) startAnswers.remove(path);
-        else startAnswers.put(path, com.google.gson.JsonParser.parseString(dataJson));
-    }
-
-    /** From now on the api path answers this error code and message (answerStart(path, null) ends it). */
-    public synchronized void failStart(String path, int code, String msg) {
-        startAnswers.put(path, new ApiError(code, msg));
-    }
-
-    private JsonElement startAnswer(String path) {
-        Object answer = startAnswers.get(path);
-        if (answer instanceof ApiError) throw (ApiError) answer;
-        return (JsonElement) answer;
     }
 
     // ------------------------------------------------------------------ images and pages

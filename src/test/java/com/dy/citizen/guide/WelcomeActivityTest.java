@@ -43,8 +43,8 @@ public class WelcomeActivityTest extends AppTestCase {
 
     @After
     public void restoreAnswers() {
-        backend.answerStart(WELCOME, null);
-        backend.answerStart(THEME, null);
+        backend.answer(WELCOME, null);
+        backend.answer(THEME, null);
     }
 
     @Test
@@ -69,7 +69,7 @@ public class WelcomeActivityTest extends AppTestCase {
 
     @Test
     public void countdownOfFourSecondsOrLessRunsSixThenOpensMain() {
-        backend.answerStart(WELCOME, "[" + item(4) + "," + item(9) + "]");
+        backend.answer(WELCOME, "[" + item(4) + "," + item(9) + "]");
         WelcomeActivity activity = splash();
         assertTrue(waitFor(() -> activity.countDownView.getVisibility() == View.VISIBLE));
         // the clock may have moved on a few ms since the countdown started: 6 s is between these two
@@ -83,11 +83,11 @@ public class WelcomeActivityTest extends AppTestCase {
     @Test
     public void anErrorOrNoItemsOpenMainAtOnce() {
         // the error first: a successful answer would be cached and handed over first next time
-        backend.failStart(WELCOME, 500, "服务器繁忙");
+        backend.fail(WELCOME, 500, "服务器繁忙");
         WelcomeActivity failed = splash();
         assertTrue(waitFor(failed::isFinishing));
         assertEquals(MainActivity.class.getName(), nextScreen().getComponent().getClassName());
-        backend.answerStart(WELCOME, "[]");
+        backend.answer(WELCOME, "[]");
         WelcomeActivity empty = splash();
         assertTrue(waitFor(empty::isFinishing));
         assertEquals(MainActivity.class.getName(), nextScreen().getComponent().getClassName());
@@ -123,7 +123,7 @@ public class WelcomeActivityTest extends AppTestCase {
 
     @Test
     public void greyThemeTurnsSplashAndLaterScreensGrey() {
-        backend.answerStart(THEME, "{\"fileName\":\"mourning-grey.skin\",\"url\":\"/skin/mourning-grey.skin\"}");
+        backend.answer(THEME, "{\"fileName\":\"mourning-grey.skin\",\"url\":\"/skin/mourning-grey.skin\"}");
         WelcomeActivity splash = splash();
         assertTrue(waitFor(() -> drawnGrey(splash)));
         assertTrue(drawnGrey(launch(MainActivity.class, null)));
@@ -143,7 +143,7 @@ public class WelcomeActivityTest extends AppTestCase {
         settle();
         assertFalse(skin.exists());
         assertEquals(0xFFD9363E, tabBarColor(main));
-        backend.answerStart(THEME, "null");
+        backend.answer(THEME, "null");
         launch(WelcomeActivity.class, null);
         assertTrue(waitFor(() -> tabBarColor(main) == ContextCompat.getColor(app(), R.color.colorMainPrimary)));
     }

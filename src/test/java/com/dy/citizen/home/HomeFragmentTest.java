@@ -40,7 +40,7 @@ public class HomeFragmentTest extends AppTestCase {
 
     @After
     public void restoreAnswers() {
-        backend.answerStart(HOME_INFO, null);
+        backend.answer(HOME_INFO, null);
     }
 
     private HomeFragment openHome() {
@@ -139,7 +139,7 @@ public class HomeFragmentTest extends AppTestCase {
         assertTrue(waitFor(() -> home.isHeaderViewShown && home.viewFlipper.getChildCount() == 3));
         passTime();
         // one notice, one middle banner item and a channel the home page does not list; the other channels absent
-        backend.answerStart(HOME_INFO, "[{\"channelId\":2721,\"channelName\":\"公告\",\"content\":[{\"id\":9,"
+        backend.answer(HOME_INFO, "[{\"channelId\":2721,\"channelName\":\"公告\",\"content\":[{\"id\":9,"
                 + "\"shortTitle\":\"唯一公告\",\"iconUrl\":\"/img/notice.png\",\"url\":\"/page/notice-1\"}]},"
                 + "{\"channelId\":2513,\"channelName\":\"中部横幅\",\"content\":[{\"id\":8,\"title\":\"唯一横幅\","
                 + "\"iconUrl\":\"/img/banner-middle-1.png\",\"url\":\"/page/banner-middle-1\"}]},"

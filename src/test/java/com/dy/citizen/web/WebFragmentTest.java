@@ -37,7 +37,7 @@ public class WebFragmentTest extends AppTestCase {
 
     @After
     public void restoreAnswers() {
-        backend.answerStart(CHANNELS, null);
+        backend.answer(CHANNELS, null);
     }
 
     /** Opens the tab; its X5 view runs on the system WebView here, which Robolectric records. */
@@ -130,7 +130,7 @@ public class WebFragmentTest extends AppTestCase {
 
     @Test
     public void channelUrlWithAQueryGetsTheParamsJoinedToIt() {
-        backend.answerStart(CHANNELS, "[{\"channelId\":2514,\"channelName\":\"专区服务\",\"channelUrl\":\"/page/tab-services?from=app\"}]");
+        backend.answer(CHANNELS, "[{\"channelId\":2514,\"channelName\":\"专区服务\",\"channelUrl\":\"/page/tab-services?from=app\"}]");
         MainActivity activity = launch(MainActivity.class, null);
         WebFragment web = openTab(activity, 1, false);
         String url = backend.baseUrl() + "page/tab-services?from=app&" + query(web).substring(1);

@@ -1,35 +1,8 @@
 package com.dy.citizen.librarybundle.bean;
 
-import java.io.Serializable;
-import java.util.List;
-
 /**
- * One page of business guides found by a search key.
+ * One page of business guides found by a search key: the page shape of the work list, whose
+ * RecordsBean it shares.
  */
-public class BusinessGuideBean implements Serializable {
-
-    public List<RecordsBean> records;
-
-    public List<RecordsBean> getRecords() {
-        return records;
-    }
-
-    public static class RecordsBean implements Serializable {
-
-        public int id;
-        public String eventName;
-        public String url;
-
-        public int getId() {
-            return id;
-        }
-
-        public String getEventName() {
-            return eventName;
-        }
-
-        public String getUrl() {
-            return url;
-        }
-    }
+public class BusinessGuideBean extends WorkListBean {
 }

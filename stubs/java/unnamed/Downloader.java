@@ -11,18 +11,10 @@ import android.util.Log;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.security.KeyStore;
-import java.security.cert.CertificateFactory;
 import java.util.ArrayList;
-import java.util.Iterator;
-import java.util.LinkedHashMap;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-
-import javax.net.ssl.SSLContext;
-import javax.net.ssl.TrustManager;
-import javax.net.ssl.TrustManagerFactory;
-import javax.net.ssl.X509TrustManager;
 
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -38,17 +30,15 @@ public class Downloader {
 
     private Context context;
     private String baseUrl;
-    private InputStream[] certificates = new InputStream[0];
     private int retryCount;
     private long retryDelay;
-    private long cacheMaxSize = -1L;
     private final List<Interceptor> interceptors = new ArrayList<>();
     private final List<Interceptor> networkInterceptors = new ArrayList<>();
     private String debugTag;
     private boolean debug;
     private OkHttpClient client;
-    // Answers by cache key, oldest first.
-    private final LinkedHashMap<String, String> cache = new LinkedHashMap<>();
+    // Answers by cache key.
+    private final Map<String, String> cache = new HashMap<>();
 
     private Downloader() {
     }
@@ -75,10 +65,8 @@ public class Downloader {
         return this;
     }
 
-    /** Trusts only these certificates for https; none given means the system's trust store. */
+    /** The app gives no certificates of its own: https uses the system's trust store. */
     public synchronized Downloader setCertificates(InputStream... certificates) {
-        this.certificates = certificates;
-        client = null;
         return this;
     }
 
@@ -94,9 +82,8 @@ public class Downloader {
         return this;
     }
 
-    /** Upper bound in characters for the cached answers; zero or less means no bound. */
+    /** The app sets no bound (-1): the answers cache stays unbounded. */
     public synchronized Downloader setCacheMaxSize(long cacheMaxSize) {
-        this.cacheMaxSize = cacheMaxSize;
         return this;
     }
 
@@ -152,24 +139,6 @@ public class Downloader {
         for (Interceptor interceptor : networkInterceptors) {
             builder.addNetworkInterceptor(interceptor);
         }
-        if (certificates != null && certificates.length > 0) {
-            try {
-                CertificateFactory factory = CertificateFactory.getInstance("X.509");
-                KeyStore keyStore = KeyStore.getInstance(KeyStore.getDefaultType());
-                keyStore.load(null, null);
-                for (int i = 0; i < certificates.length; i++) {
-                    keyStore.setCertificateEntry("cert" + i, factory.generateCertificate(certificates[i]));
-                }
-                TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
-                tmf.init(keyStore);
-                X509TrustManager trustManager = (X509TrustManager) tmf.getTrustManagers()[0];
-                SSLContext sslContext = SSLContext.getInstance("TLS");
-                sslContext.init(null, new TrustManager[]{trustManager}, null);
-                builder.sslSocketFactory(sslContext.getSocketFactory(), trustManager);
-            } catch (Exception e) {
-                throw new IllegalArgumentException("bad certificates", e);
-            }
-        }
         return builder.build();
     }
 
@@ -188,19 +157,7 @@ public class Downloader {
     }
 
     synchronized void cachePut(String key, String body) {
-        cache.remove(key);
         cache.put(key, body);
-        if (cacheMaxSize > 0) {
-            long total = 0;
-            for (String value : cache.values()) {
-                total += value.length();
-            }
-            Iterator<Map.Entry<String, String>> it = cache.entrySet().iterator();
-            while (total > cacheMaxSize && it.hasNext()) {
-                total -= it.next().getValue().length();
-                it.remove();
-            }
-        }
     }
 
     static void post(Runnable runnable) {

@@ -45,7 +45,6 @@ public class UpdateChecker {
     private boolean wifiOnly = false;
     private boolean autoMode = false;
     private boolean get = false;
-    private boolean silentInstall = false;
     private HttpService httpService;
     private FailureListener failureListener;
 
@@ -101,11 +100,8 @@ public class UpdateChecker {
         return this;
     }
 
-    /**
-     * Installs without the system's install prompt where the device allows it.
-     */
+    /** No device here installs without the system's prompt: the setting is taken and has no effect. */
     public UpdateChecker setSilentInstall(boolean silentInstall) {
-        this.silentInstall = silentInstall;
         return this;
     }
 
@@ -148,10 +144,6 @@ public class UpdateChecker {
 
     public boolean isGet() {
         return get;
-    }
-
-    public boolean isSilentInstall() {
-        return silentInstall;
     }
 
     public HttpService getHttpService() {

@@ -1,5 +1,5 @@
 // Stand-in for JPush's JPushInterface: the push service is remote, so this stand-in only keeps
-// what the app registered with it (that it was started, the channel, the alias and its sequence),
+// what the app registered with it (that it was started, the channel and the alias),
 // readable through the static getters.
 package cn.jpush.android.api;
 
@@ -10,7 +10,6 @@ public class JPushInterface {
     private static boolean initialized = false;
     private static String channel;
     private static String alias;
-    private static int aliasSequence;
 
     private JPushInterface() {
     }
@@ -25,7 +24,6 @@ public class JPushInterface {
 
     /** Binds the device to alias; sequence is the caller's number for this request. */
     public static void setAlias(Context context, int sequence, String aliasName) {
-        aliasSequence = sequence;
         alias = aliasName;
     }
 
@@ -39,9 +37,5 @@ public class JPushInterface {
 
     public static String getAlias() {
         return alias;
-    }
-
-    public static int getAliasSequence() {
-        return aliasSequence;
     }
 }

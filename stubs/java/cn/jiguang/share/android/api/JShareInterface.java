@@ -32,7 +32,6 @@ public class JShareInterface {
 
     private static Context appContext;
     private static PlatformConfig platformConfig;
-    private static String lastPlatformName;
     private static ShareParams lastShareParams;
 
     private JShareInterface() {
@@ -57,7 +56,6 @@ public class JShareInterface {
     }
 
     public static void share(final String platformName, final ShareParams params, final PlatActionListener listener) {
-        lastPlatformName = platformName;
         lastShareParams = params;
         new Handler(Looper.getMainLooper()).post(() -> {
             if (!Wechat.Name.equals(platformName) && !WechatMoments.Name.equals(platformName)) {
@@ -95,10 +93,6 @@ public class JShareInterface {
         request.scene = WechatMoments.Name.equals(platformName)
                 ? SendMessageToWX.Req.WXSceneTimeline : SendMessageToWX.Req.WXSceneSession;
         return api.sendReq(request);
-    }
-
-    public static String getLastPlatformName() {
-        return lastPlatformName;
     }
 
     public static ShareParams getLastShareParams() {

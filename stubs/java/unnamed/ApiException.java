@@ -33,4 +33,8 @@ public class ApiException extends Exception {
     static ApiException httpStatus(int status) {
         return new ApiException(status, "服务器错误 " + status);
     }
+
+    static ApiException badUrl(String url) {
+        return new ApiException(NETWORK_ERROR, "请求地址无效：" + url);
+    }
 }

@@ -42,14 +42,7 @@ public abstract class DownloadRequest {
         Downloader downloader = Downloader.getInstance();
         HttpUrl target = downloader.resolveUrl(url);
         if (target == null) {
-            callback.onStart();
-            Downloader.post(new Runnable() {
-                @Override
-                public void run() {
-                    callback.onError(badUrl());
-                    callback.onCompleted();
-                }
-            });
+            Downloader.reject(url, callback);
             return;
         }
         downloader.enqueue(new Request.Builder().url(target).get().build(), -1, callback, null);
@@ -61,7 +54,7 @@ public abstract class DownloadRequest {
         final HttpUrl target = downloader.resolveUrl(url);
         callback.onStart();
         if (target == null) {
-            error(callback, badUrl());
+            error(callback, ApiException.badUrl(url));
             return;
         }
         downloader.send(new Request.Builder().url(target).get().build(), -1, new Callback() {
@@ -108,10 +101,6 @@ public abstract class DownloadRequest {
                 }
             }
         });
-    }
-
-    private ApiException badUrl() {
-        return new ApiException(ApiException.NETWORK_ERROR, "请求地址无效：" + url);
     }
 
     static String lastSegment(HttpUrl url) {

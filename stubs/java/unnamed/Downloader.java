@@ -164,6 +164,18 @@ public class Downloader {
         new Handler(Looper.getMainLooper()).post(runnable);
     }
 
+    /** A request whose URL cannot be resolved ends in the callback's error, on the main thread. */
+    static void reject(final String url, final HttpCallback<?> callback) {
+        callback.onStart();
+        post(new Runnable() {
+            @Override
+            public void run() {
+                callback.onError(ApiException.badUrl(url));
+                callback.onCompleted();
+            }
+        });
+    }
+
     /**
      * Sends the request on OkHttp's threads; when the server cannot be reached it is sent again
      * up to retries times (a negative value means the global retry count).

@@ -76,14 +76,7 @@ public abstract class HttpRequest {
         Downloader downloader = Downloader.getInstance();
         HttpUrl target = downloader.resolveUrl(url);
         if (target == null) {
-            callback.onStart();
-            Downloader.post(new Runnable() {
-                @Override
-                public void run() {
-                    callback.onError(new ApiException(ApiException.NETWORK_ERROR, "请求地址无效：" + url));
-                    callback.onCompleted();
-                }
-            });
+            Downloader.reject(url, callback);
             return;
         }
         Request request = new Request.Builder().url(target).post(buildBody()).build();

@@ -16,7 +16,8 @@ import java.util.List;
 
 /**
  * The stored session, kept across restarts in SharedPreferences: token, user, last user name,
- * chosen area, search history and the grey flag. init(Context) must run first (MyApplication).
+ * chosen area and search history; the grey flag lasts while the app runs. init(Context) must run
+ * first (MyApplication).
  */
 public class AreaSession {
 
@@ -27,7 +28,6 @@ public class AreaSession {
     private static final String KEY_USER_NAME = "user_name";
     private static final String KEY_AREA = "area";
     private static final String KEY_SEARCH_HISTORY = "search_history";
-    private static final String KEY_GREY = "grey";
 
     /**
      * The area used until the user picks one.
@@ -38,9 +38,11 @@ public class AreaSession {
     private static SharedPreferences preferences;
     private static final Gson gson = new Gson();
     private static boolean logEnabled = true;
+    private static boolean greyEnabled;
 
     public static void init(Context context) {
         preferences = context.getApplicationContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
+        greyEnabled = false;
     }
 
     /**
@@ -132,12 +134,12 @@ public class AreaSession {
     // 灰色模式
 
     public static boolean isGreyEnabled() {
-        return preferences.getBoolean(KEY_GREY, false);
+        return greyEnabled;
     }
 
     public static void setGreyEnabled(boolean enabled) {
-        preferences.edit().putBoolean(KEY_GREY, enabled).apply();
-        log(KEY_GREY + " = " + enabled);
+        greyEnabled = enabled;
+        log("grey = " + enabled);
     }
 
     private static void put(String key, String value) {

@@ -7,6 +7,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
+import com.dy.citizen.librarybundle.R;
 
 /**
  * Glide helpers for the image loads of lists, headers and avatars.
@@ -55,12 +56,15 @@ public class ImageLoader2 {
     }
 
     /**
-     * Cropped to a circle.
+     * Cropped to a circle; the default avatar shows while loading, for an empty or null url and on an error.
      */
     public static void loadCircleImage(Context context, String url, ImageView imageView) {
         Glide.with(context)
                 .load(url)
-                .apply(RequestOptions.circleCropTransform())
+                .apply(RequestOptions.circleCropTransform()
+                        .placeholder(R.mipmap.res_default_avatar)
+                        .error(R.mipmap.res_default_avatar)
+                        .fallback(R.mipmap.res_default_avatar))
                 .into(imageView);
     }
 

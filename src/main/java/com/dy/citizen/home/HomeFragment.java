@@ -1,7 +1,9 @@
 package com.dy.citizen.home;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -342,6 +344,17 @@ public class HomeFragment extends TitleBaseFragment implements OnItemClickListen
                 }
             }
         });
+    }
+
+    /**
+     * A scanned code that is not a link comes back here; the scanner opens links itself.
+     */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == PageConfig.REQUEST_CODE_SCAN && resultCode == Activity.RESULT_OK && data != null) {
+            activity.toast(data.getStringExtra("SCAN_RESULT"));
+        }
     }
 
     private void initHeaderView() {

@@ -34,6 +34,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import unnamed.AreaSession;
 import unnamed.StorageUtils;
 
 public class WelcomeActivityTest extends AppTestCase {
@@ -122,11 +123,19 @@ public class WelcomeActivityTest extends AppTestCase {
     }
 
     @Test
-    public void greyThemeTurnsSplashAndLaterScreensGrey() {
+    public void greyThemeTurnsSplashAndLaterScreensGreyUntilALaterStartWithoutIt() {
         backend.answer(THEME, "{\"fileName\":\"mourning-grey.skin\",\"url\":\"/skin/mourning-grey.skin\"}");
         WelcomeActivity splash = splash();
         assertTrue(waitFor(() -> drawnGrey(splash)));
         assertTrue(drawnGrey(launch(MainActivity.class, null)));
+
+        // the app starts again (MyApplication sets the session up anew) and the theme is no longer grey
+        AreaSession.init(app());
+        backend.answer(THEME, null);
+        WelcomeActivity later = splash();
+        settle();
+        assertFalse(drawnGrey(later));
+        assertFalse(drawnGrey(launch(MainActivity.class, null)));
     }
 
     @Test

@@ -95,9 +95,10 @@ public class HomeFragmentTest extends AppTestCase {
         List<String> seen = texts(home.getView());
         for (String text : new String[]{"默认地区", "搜索服务、资讯", "社保查询", "节假日办公时间调整", "特色专区", "生活服务",
                 "水费缴纳", "城市领跑", "我市政务服务事项实现全程网办", "任性购", "美丽城市", "湖畔公园", "公共文化活动",
-                "主办单位：市政务服务管理局", "承办单位：市大数据中心"}) {
+                "主办单位：", "市政务服务管理局", "承办单位：", "市大数据中心"}) {
             assertTrue(text, seen.contains(text));
         }
+        assertEquals(2, seen.stream().filter(text -> text.contains("单位：")).count());
         assertTrue(home.viewFlipper.isFlipping());
         assertEquals(3, home.bannerTop.getRealCount());
         assertEquals(2, home.bannerMiddle.getRealCount());

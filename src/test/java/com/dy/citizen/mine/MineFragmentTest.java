@@ -60,6 +60,8 @@ public class MineFragmentTest extends AppTestCase {
         List<String> texts = shown(mine.rootView);
         assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("我的", "登录后可以体验更多服务哟~", "未实名认证",
                 "我的收藏", "消息通知", "我的办件", "我的预约", "意见反馈", "关于我们")));
+        settle();
+        assertEquals(R.mipmap.res_default_avatar, shadowOf(mine.headerView.getDrawable()).getCreatedFromResId());
         for (int i : new int[]{2, 5}) {
             assertEquals(View.VISIBLE, row(mine, i).findViewById(R.id.viewLine).getVisibility());
             assertEquals(View.GONE, row(mine, i).findViewById(R.id.llItemView).getVisibility());

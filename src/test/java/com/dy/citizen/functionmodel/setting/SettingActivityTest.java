@@ -66,9 +66,15 @@ public class SettingActivityTest extends AppTestCase {
         assertFalse(junk.exists());
         assertEquals("清除成功", ShadowToast.getTextOfLatestToast());
 
+        assertEquals("1.0.0", sub(settings, 1));
         row(settings, 1).performClick();
         assertTrue(waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != startUpCheck));
         assertEquals("发现新版本 2.0.0", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+        // an answer of the installed version
+        backend.answer("api/app/version", "{\"versionCode\":100,\"versionName\":\"1.0.0\",\"downloadUrl\":\"/download/a.apk\"}");
+        row(settings, 1).performClick();
+        assertTrue(waitFor(() -> "已是最新版本".equals(ShadowToast.getTextOfLatestToast())));
+        backend.answer("api/app/version", null);
 
         shadowOf(app()).clearNextStartedActivities();
         row(settings, 2).performClick();

@@ -77,6 +77,9 @@ public class ScannerActivityTest extends AppTestCase {
         assertTrue(activity.isFinishing());
         // one scan per launch
         assertFalse(activity.scannerView.decodeFrame(qr("again")));
+        // the home page shows the text
+        shadowOf(main).receiveResult(intent, Activity.RESULT_OK, shadowOf(activity).getResultIntent());
+        assertEquals("市民卡 2024-0001", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

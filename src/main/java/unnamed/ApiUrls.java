@@ -12,6 +12,7 @@ public class ApiUrls {
 
     // 用户
     public static final String SEND_VERIFY_CODE = "api/user/sendCode";
+    public static final String CHECK_VERIFY_CODE = "api/user/checkCode";
     public static final String REGISTER = "api/user/register";
     public static final String LOGIN = "api/user/login";
     public static final String LOGIN_BY_PHONE = "api/user/loginByPhone";

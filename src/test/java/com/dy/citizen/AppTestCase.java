@@ -108,6 +108,24 @@ public abstract class AppTestCase {
         layout.autoRefresh();
     }
 
+    /** A phone that no seed user has. */
+    protected static String newPhone() {
+        return String.format("139%08d", new java.util.Random().nextInt(100000000));
+    }
+
+    /** Asks the backend as the app would, for a path such as "api/user/sendCode?userName=...". */
+    protected static void get(String path) throws Exception {
+        new URL(backend.baseUrl() + path).openStream().close();
+    }
+
+    /** Registers a new phone on the backend with this password, with the code that it sent. */
+    protected static String newUser(String password) throws Exception {
+        String phone = newPhone();
+        get("api/user/sendCode?userName=" + phone);
+        get("api/user/register?userName=" + phone + "&pwd=" + password + "&smsCode=" + backend.lastCode(phone));
+        return phone;
+    }
+
     /** Logs a seed user in on the backend and stores the token as the login screen does. */
     protected static void loginAs(String phone) throws Exception {
         URL url = new URL(backend.baseUrl() + "api/user/login?userName=" + phone + "&pwd=" + URLEncoder.encode("123456", "UTF-8"));

@@ -72,6 +72,7 @@ public class BackendServer {
 
     private final Map<String, User> users = new LinkedHashMap<>();          // by phone
     private final Map<String, String[]> codes = new HashMap<>();            // phone -> {code, issued millis}
+    private final Map<String, Long> checkedPhones = new HashMap<>();        // phone -> millis its code was checked
     private final Map<String, Object[]> tokens = new HashMap<>();           // token -> {phone, expiry millis}
     private final Map<String, String> realNameCodes = new HashMap<>();      // one-time code -> phone
     private final Map<String, JsonObject> pages = new HashMap<>();          // "/page/x" -> seed object
@@ -390,17 +391,18 @@ public class BackendServer {
                 codes.put(phone, new String[]{String.format("%06d", random.nextInt(1000000)), String.valueOf(millis())});
                 return new JsonPrimitive("验证码已发送");
             }
+            case "api/user/checkCode": {
+                String phone = need(p, "userName");
+                spendCode(phone, need(p, "smsCode"));
+                checkedPhones.put(phone, millis());
+                return new JsonPrimitive("验证成功");
+            }
             case "api/user/register": {
                 String phone = need(p, "userName");
                 String code = need(p, "smsCode");
                 String pwd = need(p, "pwd");
                 if (users.containsKey(phone)) throw new ApiError(400, "该手机号已注册");
-                String[] issued = codes.get(phone);
-                if (issued == null || !issued[0].equals(code)
-                        || millis() - Long.parseLong(issued[1]) > CODE_LIFETIME) {
-                    throw new ApiError(400, "验证码错误或已过期");
-                }
-                codes.remove(phone);
+                spendCode(phone, code);
                 User u = new User();
                 u.id = String.valueOf(nextUserId++);
                 u.phone = phone;
@@ -425,9 +427,13 @@ public class BackendServer {
                 return issueToken(u);
             }
             case "api/user/resetPwd": {
-                User u = users.get(need(p, "userName"));
+                String phone = need(p, "userName");
+                User u = users.get(phone);
                 String pwd = need(p, "newPwd");
                 if (u == null) throw new ApiError(400, "该手机号未注册");
+                // The phone must have passed the code check shortly before; the check is spent here.
+                Long checked = checkedPhones.remove(phone);
+                if (checked == null || millis() - checked > CODE_LIFETIME) throw new ApiError(400, "请先验证手机号");
                 u.pwd = pwd;
                 u.updateTime = now();
                 return new JsonPrimitive("密码重置成功");
@@ -576,6 +582,15 @@ public class BackendServer {
             default:
                 throw new ApiError(404, "接口不存在");
         }
+    }
+
+    /** The code sent to this phone is used up; a wrong or expired one is refused. */
+    private void spendCode(String phone, String code) {
+        String[] issued = codes.get(phone);
+        if (issued == null || !issued[0].equals(code) || millis() - Long.parseLong(issued[1]) > CODE_LIFETIME) {
+            throw new ApiError(400, "验证码错误或已过期");
+        }
+        codes.remove(phone);
     }
 
     private JsonObject issueToken(User u) {

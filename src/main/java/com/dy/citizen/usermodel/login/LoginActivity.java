@@ -20,6 +20,8 @@ import com.dy.citizen.librarybundle.entity.MessageEvent;
 import com.dy.citizen.librarybundle.view.EditTextWithDel;
 import com.dy.citizen.librarybundle.view.PasswordEditText;
 import com.dy.citizen.usermodel.R;
+import com.dy.citizen.usermodel.register.RegisterActivity;
+import com.dy.citizen.usermodel.reset.CheckPhoneActivity;
 import com.dy.citizen.usermodel.reset.ResetPasswordActivity;
 import com.zhouyou.http.model.HttpParams;
 
@@ -72,6 +74,7 @@ public class LoginActivity extends TitleBaseActivity {
         if(AreaSession.getUserName()!=null){
             userNameEdit.setText(AreaSession.getUserName());
         }
+        setRightHeader("注册", v -> Router.start(LoginActivity.this, RegisterActivity.class, null));
     }
 
     @Override
@@ -86,6 +89,7 @@ public class LoginActivity extends TitleBaseActivity {
         findViewById(R.id.tvForgetPwd).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                Router.startForResult(LoginActivity.this, CheckPhoneActivity.class, null, PageConfig.REQUEST_RESET_PASSWORD);
             }
         });
         //微信登录

@@ -54,15 +54,9 @@ public class UserInfoActivityTest extends AppTestCase {
 
     /** Registers a new user (password 123456) and logs it in. */
     private static String loginNewUser() throws Exception {
-        String phone = String.format("139%08d", System.nanoTime() % 100000000L);
-        get("api/user/sendCode?userName=" + phone);
-        get("api/user/register?userName=" + phone + "&pwd=123456&smsCode=" + backend.lastCode(phone));
+        String phone = newUser("123456");
         loginAs(phone);
         return phone;
-    }
-
-    private static void get(String path) throws Exception {
-        new URL(backend.baseUrl() + path).openStream().close();
     }
 
     private static UserInfoActivity open() {

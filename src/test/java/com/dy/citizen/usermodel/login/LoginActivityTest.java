@@ -15,6 +15,9 @@ import com.dy.citizen.AppTestCase;
 import com.dy.citizen.MainActivity;
 import com.dy.citizen.functionmodel.collection.CollectionActivity;
 import com.dy.citizen.usermodel.R;
+import com.dy.citizen.usermodel.register.RegisterActivity;
+import com.dy.citizen.usermodel.reset.CheckPhoneActivity;
+import com.dy.citizen.usermodel.reset.ResetPasswordActivity;
 import com.dy.citizen.web.WebFragment;
 
 import org.junit.After;
@@ -97,6 +100,68 @@ public class LoginActivityTest extends AppTestCase {
         assertEquals("13800000002", AreaSession.getUserName());
         assertTrue(AreaSession.isLogin());
         shadowOf(login).receiveResult(started.intent, Activity.RESULT_OK, null);
+        assertTrue(waitFor(login::isFinishing));
+    }
+
+    /** Asks for a code on the screen, as its owner reads it from the SMS. */
+    private static String codeSent(TextView codeButton, String phone) {
+        codeButton.performClick();
+        assertTrue(waitFor(() -> backend.lastCode(phone) != null));
+        return backend.lastCode(phone);
+    }
+
+    @Test
+    public void registerInTheTitleBarOpensRegistrationAndTheNewUserLogsIn() {
+        LoginActivity login = open(LoginActivity.class, null);
+        assertEquals(java.util.Collections.singletonList("注册"), texts(login.findViewById(R.id.lyTitleBarRight)));
+        login.findViewById(R.id.lyTitleBarRight).performClick();
+        RegisterActivity register = open(RegisterActivity.class, nextScreen());
+        String phone = newPhone();
+        register.phoneEdit.setText(phone);
+        register.codeEdit.setText(codeSent(register.codeButton, phone));
+        register.passwordEdit.setText("135790");
+        register.passwordConfirmEdit.setText("135790");
+        register.findViewById(R.id.tvSubmit).performClick();
+        assertTrue(waitFor(register::isFinishing));
+
+        submit(login, phone, "135790");
+        assertTrue(waitFor(login::isFinishing));
+        assertEquals(phone, AreaSession.getUserName());
+    }
+
+    @Test
+    public void forgottenPasswordChecksThePhoneThenItsNewPasswordLogsIn() throws Exception {
+        String phone = newUser("654321");
+        AreaSession.saveUserName(phone);
+        LoginActivity login = open(LoginActivity.class, null);
+        login.findViewById(R.id.tvForgetPwd).performClick();
+        ShadowActivity.IntentForResult started = shadowOf(login).getNextStartedActivityForResult();
+        CheckPhoneActivity check = open(CheckPhoneActivity.class, started.intent);
+        assertEquals(phone, check.phoneEdit.getText().toString());
+        check.findViewById(R.id.tvSubmit).performClick();
+        assertEquals("验证码不能为空", ShadowToast.getTextOfLatestToast());
+        check.phoneEdit.setText("1390000000");
+        check.codeButton.performClick();
+        assertEquals("请输入有效手机号码", ShadowToast.getTextOfLatestToast());
+        check.phoneEdit.setText(phone);
+        String code = codeSent(check.codeButton, phone);
+        check.codeEdit.setText(code + "1");
+        check.findViewById(R.id.tvSubmit).performClick();
+        assertTrue(waitFor(() -> "验证码错误或已过期".equals(ShadowToast.getTextOfLatestToast())));
+        assertFalse(check.isFinishing());
+        check.codeEdit.setText(code);
+        check.findViewById(R.id.tvSubmit).performClick();
+        assertTrue(waitFor(check::isFinishing));
+
+        shadowOf(login).receiveResult(started.intent, shadowOf(check).getResultCode(), shadowOf(check).getResultIntent());
+        ResetPasswordActivity reset = open(ResetPasswordActivity.class, nextScreen());
+        reset.passwordInput.setText("246810");
+        reset.confirmPasswordInput.setText("246810");
+        reset.findViewById(R.id.tvSubmit).performClick();
+        assertTrue(waitFor(reset::isFinishing));
+        submit(login, phone, "654321");
+        assertTrue(waitFor(() -> "账号或密码错误".equals(ShadowToast.getTextOfLatestToast())));
+        submit(login, phone, "246810");
         assertTrue(waitFor(login::isFinishing));
     }
 

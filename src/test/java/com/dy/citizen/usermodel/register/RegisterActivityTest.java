@@ -15,16 +15,11 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.Random;
 import java.util.concurrent.TimeUnit;
 
 import unnamed.AreaSession;
 
 public class RegisterActivityTest extends AppTestCase {
-    private static String newPhone() {
-        return "139" + String.format("%08d", new Random().nextInt(100000000));
-    }
-
     private static String sendCode(RegisterActivity page, String phone) {
         page.phoneEdit.setText(phone);
         page.codeButton.performClick();

@@ -1,6 +1,7 @@
 package com.dy.citizen.usermodel.reset;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -10,9 +11,6 @@ import com.dy.citizen.usermodel.R;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
-
-import java.net.URL;
-import java.util.Random;
 
 import unnamed.AreaSession;
 
@@ -26,11 +24,8 @@ public class ResetPasswordActivityTest extends AppTestCase {
     }
 
     @Test
-    public void checksThePasswordsThenResetsThatOfTheGivenPhone() throws Exception {
-        String phone = "139" + String.format("%08d", new Random().nextInt(100000000));
-        new URL(backend.baseUrl() + "api/user/sendCode?userName=" + phone).openStream().close();
-        new URL(backend.baseUrl() + "api/user/register?userName=" + phone + "&pwd=654321&smsCode="
-                + backend.lastCode(phone)).openStream().close();
+    public void checksThePasswordsThenResetsThatOfTheGivenPhoneOnlyAfterItsCheck() throws Exception {
+        String phone = newUser("654321");
         ResetPasswordActivity page = launch(ResetPasswordActivity.class,
                 new Intent(app(), ResetPasswordActivity.class).putExtra("phone", phone));
 
@@ -38,6 +33,12 @@ public class ResetPasswordActivityTest extends AppTestCase {
         assertEquals("密码长度不能小于6位", submit(page, "12345", "12345"));
         assertEquals("两次密码不一致，请重新输入", submit(page, "123456", "123457"));
         assertEquals("", page.confirmPasswordInput.getText().toString());
+        submit(page, "123456", "123456");
+        assertTrue(waitFor(() -> "请先验证手机号".equals(ShadowToast.getTextOfLatestToast())));
+        assertFalse(page.isFinishing());
+
+        get("api/user/sendCode?userName=" + phone);
+        get("api/user/checkCode?userName=" + phone + "&smsCode=" + backend.lastCode(phone));
         submit(page, "123456", "123456");
         assertTrue(waitFor(page::isFinishing));
         assertEquals("密码重置成功", ShadowToast.getTextOfLatestToast());

@@ -1,9 +1,12 @@
 package unnamed;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Handler;
 import android.text.TextUtils;
 import android.widget.TextView;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import cn.jpush.android.api.JPushInterface;
 
@@ -219,7 +222,7 @@ public class AppHelper {
         });
     }
 
-    public static void fetchUserByCode(String str) {
+    public static void fetchUserByCode(final Context context, String str) {
         if (!"-1".equals(str)) {
             HttpParams httpParams = new HttpParams();
             httpParams.put("code", str);
@@ -227,6 +230,8 @@ public class AppHelper {
             ((HttpRequest) createRequest(ApiUrls.USER_BY_CODE).params(httpParams)).execute(new HttpCallback<UserBean>() {
                 @Override
                 public void onSuccess(UserBean userBean) {
+                    AreaSession.setUser(userBean);
+                    LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent(PageConfig.USER_INFO_CHANGED_ACTION));
                 }
 
                 @Override

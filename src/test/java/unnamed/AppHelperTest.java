@@ -100,12 +100,4 @@ public class AppHelperTest extends AppTestCase {
         assertTrue(waitFor(() -> AreaSession.getUser().getHeadImg().startsWith(backend.baseUrl() + "files/")));
         assertArrayEquals(new byte[]{1, 2, 3}, new URL(AreaSession.getUser().getHeadImg()).openStream().readAllBytes());
     }
-
-    @Test
-    public void aRealNameCodeIsSpentFetchingTheUser() throws Exception {
-        String code = backend.verifyRealName("13800000002", "李四", "110101199001011234");
-        AppHelper.fetchUserByCode(code);
-        settle();
-        assertTrue(new String(new URL(backend.baseUrl() + "api/user/byCode?code=" + code).openStream().readAllBytes(), "UTF-8").contains("授权码无效"));
-    }
 }

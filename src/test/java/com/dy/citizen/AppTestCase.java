@@ -1,17 +1,22 @@
 package com.dy.citizen;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 
 import com.dy.citizen.host.AppStart;
 import com.dy.citizen.host.BackendServer;
 import com.dy.citizen.librarybundle.bean.TokenBean;
+import com.dy.citizen.wxapi.WXEntryActivity;
 import com.google.gson.Gson;
+import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
 
@@ -124,6 +129,23 @@ public abstract class AppTestCase {
         get("api/user/sendCode?userName=" + phone);
         get("api/user/register?userName=" + phone + "&pwd=" + password + "&smsCode=" + backend.lastCode(phone));
         return phone;
+    }
+
+    /**
+     * WeChat hands a mini program's answer to the app as it would: the SDK's answer bundle in an intent to the
+     * app's WXEntryActivity, which takes it and closes.
+     */
+    protected static void answerFromWeChat(String extMsg) {
+        WXLaunchMiniProgram.Resp resp = new WXLaunchMiniProgram.Resp();
+        resp.extMsg = extMsg;
+        MMessageActV2.Args args = new MMessageActV2.Args();
+        args.bundle = new Bundle();
+        resp.toBundle(args.bundle);
+        args.bundle.putString("wx_token_key", "com.tencent.mm.openapi.token");
+        args.targetPkgName = app().getPackageName();
+        args.content = "weixin://sendresp?appid=YOUR_WX_APP_ID";
+        MMessageActV2.send(app(), args);
+        assertTrue(launch(WXEntryActivity.class, shadowOf(app()).getNextStartedActivity()).isFinishing());
     }
 
     /** Logs a seed user in on the backend and stores the token as the login screen does. */

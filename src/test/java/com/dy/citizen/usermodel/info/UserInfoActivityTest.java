@@ -16,10 +16,8 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.dy.citizen.AppTestCase;
-import com.dy.citizen.librarybundle.bean.UserBean;
 import com.dy.citizen.librarybundle.entity.MessageEvent;
 import com.dy.citizen.usermodel.R;
 import com.dy.citizen.usermodel.login.LoginActivity;
@@ -127,12 +125,13 @@ public class UserInfoActivityTest extends AppTestCase {
         row(page, 2).performClick();
         assertEquals("您还未安装微信客户端！", ShadowToast.getTextOfLatestToast());
 
-        // The user-changed broadcast rebuilds the rows.
-        UserBean user = AreaSession.getUser();
-        user.setNickName("广播昵称");
-        AreaSession.setUser(user);
-        LocalBroadcastManager.getInstance(page).sendBroadcast(new Intent(PageConfig.USER_INFO_CHANGED_ACTION));
-        assertTrue(waitFor(() -> rows(page).get(0).equals("昵称：广播昵称>")));
+        // WeChat's real-name answer: "-1" (not done) changes nothing, a code turns the rows verified.
+        answerFromWeChat("-1");
+        settle();
+        assertEquals("真实姓名：[未认证]>", rows(page).get(2));
+        answerFromWeChat(backend.verifyRealName(phone, "李四", "110101199001011234"));
+        assertTrue(waitFor(() -> rows(page).get(2).equals("真实姓名：李*")));
+        assertEquals("身份证号：110***********1234", rows(page).get(3));
 
         ShadowToast.reset();
         loginAs("13800000001");

@@ -9,8 +9,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.TextView;
 
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
-
 import com.dy.citizen.AppTestCase;
 import com.dy.citizen.MainActivity;
 import com.dy.citizen.functionmodel.collection.CollectionActivity;
@@ -32,7 +30,6 @@ import java.util.List;
 
 import cn.jpush.android.api.JPushInterface;
 import unnamed.AreaSession;
-import unnamed.PageConfig;
 
 public class LoginActivityTest extends AppTestCase {
     private final List<ActivityController<?>> opened = new ArrayList<>();
@@ -166,10 +163,13 @@ public class LoginActivityTest extends AppTestCase {
     }
 
     @Test
-    public void phoneLoginBroadcastLogsThatPhoneIn() {
+    public void weChatLoginAnswerLogsThatPhoneIn() {
         LoginActivity login = open(LoginActivity.class, null);
-        LocalBroadcastManager.getInstance(app())
-                .sendBroadcast(new Intent(PageConfig.ACTION_PHONE_LOGIN).putExtra("phone", "13800000002"));
+        String unknown = newPhone();
+        answerFromWeChat(unknown);
+        assertTrue(waitFor(() -> "该手机号未注册".equals(ShadowToast.getTextOfLatestToast())));
+        assertFalse(login.isFinishing());
+        answerFromWeChat("13800000002");
         assertTrue(waitFor(login::isFinishing));
         assertEquals("13800000002", AreaSession.getUserName());
         assertEquals("13800000002", JPushInterface.getAlias());

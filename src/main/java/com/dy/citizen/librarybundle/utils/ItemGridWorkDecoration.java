@@ -18,8 +18,8 @@ public class ItemGridWorkDecoration extends RecyclerView.ItemDecoration {
     }
 
     /**
-     * Counts the last spanCount adapter positions as the last row. With 10 items and 4 spans,
-     * positions 6 to 9 qualify. This is always false for layout managers other than
+     * Counts the positions from the first one of the last row on as the last row. With 10 items
+     * and 4 spans, positions 8 and 9 qualify. This is always false for layout managers other than
      * GridLayoutManager.
      */
     public boolean isLastRow(int pos, RecyclerView parent) {
@@ -29,7 +29,7 @@ public class ItemGridWorkDecoration extends RecyclerView.ItemDecoration {
             GridLayoutManager layoutManager1 = (GridLayoutManager) layoutManager;
             int spanCount = layoutManager1.getSpanCount();
             // The RecyclerView must have an adapter attached at this point.
-            if (parent.getAdapter().getItemCount() - pos - 1 < spanCount) {
+            if (pos >= (parent.getAdapter().getItemCount() - 1) / spanCount * spanCount) {
                 isLastRow = true;
             }
         }

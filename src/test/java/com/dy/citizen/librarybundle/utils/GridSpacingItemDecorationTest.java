@@ -44,5 +44,6 @@ public class GridSpacingItemDecorationTest extends AppTestCase {
         assertEquals("0,0,20,0 10,0,10,0 20,0,0,0 0,30,20,0", offsets(new GridSpacingItemDecoration(3, 30, false), 3, 4));
         assertEquals("0,30,0,30 0,30,0,30 0,0,0,30", offsets(new ItemGridDecoration(2, 15), 2, 3));
         assertEquals("0,20,0,20 0,20,0,20 0,0,0,60 0,0,0,60", offsets(new ItemGridWorkDecoration(3), 2, 4));
+        assertEquals("0,20,0,20 0,20,0,20 0,20,0,20 0,20,0,20 0,0,0,60 0,0,0,60", offsets(new ItemGridWorkDecoration(3), 4, 6));
     }
 }

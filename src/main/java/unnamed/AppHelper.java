@@ -99,7 +99,7 @@ public class AppHelper {
     public static String getFileNameFromUrl(String str) {
         int lastIndexOf = str.lastIndexOf("/");
         int lastDotIndex = str.lastIndexOf(".");
-        return (lastIndexOf == -1 || lastDotIndex == -1) ? "" : str.substring(lastIndexOf + 1, lastDotIndex);
+        return (lastIndexOf == -1 || lastDotIndex < lastIndexOf) ? "" : str.substring(lastIndexOf + 1, lastDotIndex);
     }
 
     public static void openFile(String str) {

@@ -113,12 +113,11 @@ public class SkinTargetRegistry {
     }
 
     /**
-     * Only getTarget and putTarget lock on this registry; the other methods iterate the map
-     * without locking.
+     * Every method that reads or changes the map locks on this registry.
      */
     public HashMap<String, SkinTarget> targets = new HashMap<>();
 
-    public final boolean containsKey(Key key) {
+    public final synchronized boolean containsKey(Key key) {
         if (key == null) {
             return false;
         }
@@ -142,7 +141,7 @@ public class SkinTargetRegistry {
      * Returns the first non-null result in HashMap iteration order, which is unspecified when
      * several targets match. Returns null for a null key or when nothing is found.
      */
-    public final SkinTargetRegistry.Result2 findResult(Key key) {
+    public final synchronized SkinTargetRegistry.Result2 findResult(Key key) {
         if (key == null)
         {
             return null;
@@ -164,7 +163,7 @@ public class SkinTargetRegistry {
     /**
      * Unlike the lookups, a null key is not rejected here and is passed to every target.
      */
-    public final void updateValue(Key key, Object value)
+    public final synchronized void updateValue(Key key, Object value)
     {
         for (SkinTarget target : targets.values())
         {
@@ -175,7 +174,7 @@ public class SkinTargetRegistry {
         }
     }
 
-    public final void updateAllConfig(CacheConfig config)
+    public final synchronized void updateAllConfig(CacheConfig config)
     {
         if (config == null)
         {
@@ -190,7 +189,7 @@ public class SkinTargetRegistry {
         }
     }
 
-    public final void updateConfig(String name, CacheConfig config)
+    public final synchronized void updateConfig(String name, CacheConfig config)
     {
         if (name != null && config != null)
         {

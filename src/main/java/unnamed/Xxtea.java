@@ -11,10 +11,11 @@ public final class Xxtea {
         if (src.length == 0) return src;
         // Padding is always added, even when the length is a whole number of blocks. For 6 bytes,
         // r is 2 and p is 2, giving 8 bytes ending in 2, 2. For 8 bytes, p is 4 and a whole extra
-        // block of value 4 is added, giving 12.
+        // block of value 4 is added, giving 12. At least two blocks are made, as a round needs two
+        // ints: 1 byte gets p = 7.
         int r = src.length % BLOCK_SIZE;
-        int p = BLOCK_SIZE - r;
-        byte[] v = new byte[src.length / BLOCK_SIZE * BLOCK_SIZE + BLOCK_SIZE];
+        byte[] v = new byte[Math.max(src.length - r + BLOCK_SIZE, 2 * BLOCK_SIZE)];
+        int p = v.length - src.length;
         System.arraycopy(src, 0, v, 0, src.length);
         for (int i = src.length; i < v.length; ++i)
             v[i] = (byte) p;

@@ -33,6 +33,8 @@ import java.io.File;
 import java.net.URL;
 import java.nio.file.Files;
 
+import java.util.List;
+import java.util.TreeSet;
 import java.util.stream.Collectors;
 
 import skin.support.flycotablayout.widget.SkinMsgView;
@@ -50,6 +52,8 @@ public class AppHelperTest extends AppTestCase {
         Intent open = shadowOf(app()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, open.getAction());
         assertTrue(new File(open.getData().getPath()).length() > 0);
+        assertEquals("citizen-2", AppHelper.getFileNameFromUrl(backend.baseUrl() + "download/citizen-2.apk"));
+        assertEquals("", AppHelper.getFileNameFromUrl(backend.baseUrl() + "download/citizen"));
     }
 
     @Test
@@ -57,7 +61,9 @@ public class AppHelperTest extends AppTestCase {
         WelcomeActivity welcome = launch(WelcomeActivity.class, null);
         // permission rows: one per group, first-seen order
         RecyclerView rows = (RecyclerView) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView();
-        assertEquals("[手机设备信息, 存储空间权限]", ((AuthorityAdapter) rows.getAdapter()).getData().stream().map(CommTabEntity::getTitle).collect(Collectors.toList()).toString());
+        List<CommTabEntity> data = ((AuthorityAdapter) rows.getAdapter()).getData();
+        assertEquals("[手机设备信息, 存储空间权限]", data.stream().map(CommTabEntity::getTitle).collect(Collectors.toList()).toString());
+        assertEquals("[存储空间权限, 手机设备信息]", new TreeSet<>(data).stream().map(CommTabEntity::getTitle).collect(Collectors.toList()).toString());
         answerPermissions(welcome, true);
         assertTrue(waitFor(() -> "skin-red.skin".equals(ThemeConfig.getInstance().getFileName())));
         assertEquals(0xFFD9363E, SkinCompatManager.getInstance().getColor(R.color.colorMainPrimary));

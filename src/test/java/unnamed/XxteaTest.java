@@ -35,7 +35,8 @@ public class XxteaTest {
         assertArrayEquals(reference(new byte[]{1, 2, 3, 4, 5, 6, 2, 2}, key), Xxtea.encrypt(new byte[]{1, 2, 3, 4, 5, 6}, key));
         assertArrayEquals(reference(new byte[]{1, 2, 3, 4, 4, 4, 4, 4}, key), Xxtea.encrypt(new byte[]{1, 2, 3, 4}, key));
         assertSame(empty, Xxtea.encrypt(empty, key));
-        assertArrayEquals(new byte[]{9, 3, 3, 3}, Xxtea.encrypt(new byte[]{9}, key));
+        // a short text is padded to the two words that a round needs
+        assertArrayEquals(reference(new byte[]{9, 7, 7, 7, 7, 7, 7, 7}, key), Xxtea.encrypt(new byte[]{9}, key));
         // a short key gets zero words; bytes past its last whole word are dropped
         System.arraycopy("secr".getBytes(), 0, secr, 0, 4);
         assertArrayEquals(reference(new byte[]{1, 2, 3, 4, 5, 6, 2, 2}, secr), Xxtea.encrypt(new byte[]{1, 2, 3, 4, 5, 6}, "secret".getBytes()));

@@ -132,9 +132,7 @@ public class CommTabEntity implements Serializable, Comparable<CommTabEntity> {
 
     @Override
     public int compareTo(CommTabEntity o) {
-        // the title comparison result is ignored; all entries compare as equal
-        title.compareTo(o.getTitle());
-        return 0;
+        return title.compareTo(o.getTitle());
     }
 
 }

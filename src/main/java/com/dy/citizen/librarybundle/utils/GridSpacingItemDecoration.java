@@ -30,7 +30,8 @@ public class GridSpacingItemDecoration extends RecyclerView.ItemDecoration {
 
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-        int position = parent.getChildAdapterPosition(view);
+        // The layout position stays valid for a view that is being removed.
+        int position = parent.getChildLayoutPosition(view);
         // This assumes every item spans one column. spanCount must not be zero.
         int column = position % spanCount;
 

@@ -202,12 +202,12 @@ public class PasswordEditText extends TextInputEditText {
         }
 
         // The bounds of the show icon are used for both states. The hit zone begins the icon width
-        // plus ICON_PADDING in from the edge on the icon side.
+        // plus ICON_PADDING in from the edge on the icon side, in the view's own coordinates.
         Rect bounds = showDrawable.getBounds();
         int x = (int) event.getX();
         int end = isRtl
-                ? getLeft() + bounds.width() + ICON_PADDING
-                : getRight() - bounds.width() - ICON_PADDING;
+                ? bounds.width() + ICON_PADDING
+                : getWidth() - bounds.width() - ICON_PADDING;
         boolean toggle;
 
         switch (event.getAction()) {
@@ -225,6 +225,11 @@ public class PasswordEditText extends TextInputEditText {
                 }
                 break;
             case MotionEvent.ACTION_CANCEL:
+                // A hover press cancelled by a parent toggles back as its release would.
+                if (pressedHover) {
+                    togglePasswordVisibility();
+                    pressedHover = false;
+                }
                 break;
             case MotionEvent.ACTION_UP:
                 // A release after a hover press always toggles back, wherever the finger lifts.
@@ -282,8 +287,8 @@ public class PasswordEditText extends TextInputEditText {
 
             iconVisible = true;
 
-            // In right-to-left layouts only leftDrawable is set here, so no toggle icon is drawn.
-            setCompoundDrawablesWithIntrinsicBounds(leftDrawable, null, isRtl ? null : drawable, null);
+            // In right-to-left layouts the toggle icon is drawn on the left, in place of leftDrawable.
+            setCompoundDrawablesWithIntrinsicBounds(isRtl ? drawable : leftDrawable, null, isRtl ? null : drawable, null);
 
         } else {
             setCompoundDrawables(leftDrawable, null, null, null);

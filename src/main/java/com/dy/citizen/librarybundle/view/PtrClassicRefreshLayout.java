@@ -13,17 +13,16 @@ public class PtrClassicRefreshLayout extends PtrClassicFrameLayout {
     public boolean disallowIntercept = false;
 
     public PtrClassicRefreshLayout(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public PtrClassicRefreshLayout(Context context, AttributeSet attrs) {
-        super(context, attrs);
+        this(context, attrs, 0);
     }
 
     public PtrClassicRefreshLayout(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        // Only this constructor applies these settings. The one- and two-argument constructors
-        // keep the library defaults.
+        // The one- and two-argument constructors come here too, so these settings always apply.
         setDurationToClose(200);
         setDurationToCloseHeader(400);
         //刷新时，保持内容不动，仅让头部下移

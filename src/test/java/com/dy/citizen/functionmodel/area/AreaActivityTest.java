@@ -92,6 +92,8 @@ public class AreaActivityTest extends AppTestCase {
         assertTrue(waitFor(() -> texts(activity.recyclerView).contains("点击重新加载")));
         activity.errorView.performClick();
         assertTrue(waitFor(() -> activity.adapter.getData().size() == 5));
+        // the layout inflated from XML has its own settings: a refresh starts at the header's height
+        assertEquals(1.0f, activity.refreshLayout.getRatioOfHeaderToHeightRefresh(), 0);
         pull(activity.refreshLayout);
         assertTrue(activity.refreshLayout.isRefreshing());
         assertTrue(waitFor(() -> !activity.refreshLayout.isRefreshing()));

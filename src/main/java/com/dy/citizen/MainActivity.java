@@ -80,8 +80,16 @@ public class MainActivity extends BaseActivity {
     }
 
     public void initFragments() {
-        // Clearing keeps repeated calls from appending a second set of fragments.
+        // Clearing keeps repeated calls from appending a second set of fragments. Fragments that
+        // the system restored into the container are removed, as the new set takes their place.
         fragments.clear();
+        FragmentTransaction restored = fragmentManager.beginTransaction();
+        for (Fragment fragment : fragmentManager.getFragments()) {
+            if (fragment.getId() == R.id.mainContainer) {
+                restored.remove(fragment);
+            }
+        }
+        restored.commitAllowingStateLoss();
         fragments.add(new GovernmentFragment());
         fragments.add(new WebFragment());
         fragments.add(new HomeFragment());

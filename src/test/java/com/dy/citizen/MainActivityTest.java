@@ -24,6 +24,8 @@ import com.dy.citizen.web.WebFragment;
 
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import unnamed.AppInfo;
@@ -80,6 +82,15 @@ public class MainActivityTest extends AppTestCase {
         assertSelected(main, 4, MineFragment.class);
         main.switchTab(2);
         assertSelected(main, 2, HomeFragment.class);
+
+        // recreated, the new set of tab fragments takes the place of the restored ones
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        tap(screen.get(), 0);
+        MainActivity again = screen.recreate().get();
+        assertSelected(again, 2, HomeFragment.class);
+        for (Fragment fragment : again.fragmentManager.getFragments()) {
+            assertTrue(fragment.getId() != R.id.mainContainer || again.fragments.contains(fragment));
+        }
     }
 
     @Test

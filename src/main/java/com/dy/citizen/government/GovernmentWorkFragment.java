@@ -40,12 +40,13 @@ public class GovernmentWorkFragment extends LazyAdapterFragment {
     public void loadData() {
         JsonObject jo = new JsonObject();
         jo.addProperty("areaCode", AreaSession.getArea().getAreaCode());
-        // The loading view stays as the empty view until the request finishes. On error it is
-        // replaced with errorView.
+        // The loading view stays as the empty view until the request finishes. Then it is
+        // replaced with the no-data view, or with errorView on error.
         adapter.setEmptyView(activity.loadingView(recyclerView));
         ((HttpRequest) AppHelper.createRequest(getArguments().getString("url")).setJsonBody(jo)).execute(new HttpCallback<List<WorkClassifyBean>>() {
             @Override
             public void onSuccess(List<WorkClassifyBean> data) {
+                adapter.setEmptyView(activity.noDataView(recyclerView));
                 adapter.setList(data);
             }
 

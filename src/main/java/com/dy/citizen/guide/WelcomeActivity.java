@@ -215,7 +215,7 @@ public class WelcomeActivity extends BaseActivity {
         layoutParams.setMargins(0, ImmersionBar.getStatusBarHeight(this) + 15, DisplayUtils.dp2px(15), 0);
         countDownView.setLayoutParams(layoutParams);
         setBannerView();
-        // Welcome data is loaded only from the permission callback, not directly from here.
+        // Welcome data is loaded only from the permission callbacks, not directly from here.
         sendPermission();
 
     }
@@ -257,12 +257,14 @@ public class WelcomeActivity extends BaseActivity {
 
             @Override
             public void onDenied(String[] deniedPermissions, boolean alwaysDenied) {
-                // X5 still starts if the storage pair alone was granted. loadData runs only in
-                // onGranted.
+                // X5 still starts if the storage pair alone was granted. A permission denied for
+                // now goes on to the welcome data; one denied for good leaves for the settings.
                 storagePermission();
                 if (alwaysDenied) {
                     toast("您已拒绝某项重要权限，可能导致APP部分功能使用异常，请在设置界面中打开允许相关权限！");
                     goToAppSettings();
+                } else {
+                    loadData();
                 }
 
 

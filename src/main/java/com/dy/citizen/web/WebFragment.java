@@ -191,6 +191,7 @@ public class WebFragment extends TitleBaseFragment {
     public void onDestroyView() {
         super.onDestroyView();
         webView.stopLoading();
+        webView.destroy();
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
@@ -199,10 +200,11 @@ public class WebFragment extends TitleBaseFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(Object event) {
         MessageEvent messageEvent = (MessageEvent) event;
-        if (messageEvent.getTag().equals(PageConfig.LOGIN_SUCCESS) ||
+        // Without a channel page yet (still loading, or failed) there is no page to replace.
+        if (url != null && (messageEvent.getTag().equals(PageConfig.LOGIN_SUCCESS) ||
                 messageEvent.getTag().equals(PageConfig.LOGOUT_SUCCESS) ||
                 messageEvent.getTag().equals(PageConfig.AREA_SELECTED) ||
-                messageEvent.getTag().equals(PageConfig.AREA_CHANGED)) {
+                messageEvent.getTag().equals(PageConfig.AREA_CHANGED))) {
             redirecting = true;
             webView.loadUrl("javascript:window.location.replace(\"" + buildUrl(url) + "\")");
         }

@@ -96,16 +96,17 @@ public class WelcomeActivityTest extends AppTestCase {
     }
 
     @Test
-    public void deniedWaitsWhileTheSystemMayAskAgainAndForGoodOpensSettings() {
+    public void deniedOnceGoesOnToTheWelcomeAndForGoodOpensSettings() {
         WelcomeActivity asked = launch(WelcomeActivity.class, null);
         for (String permission : asked.permissions) {
             shadowOf(app().getPackageManager()).setShouldShowRequestPermissionRationale(permission, true);
         }
         answerPermissions(asked, false);
-        settle();
+        assertTrue(waitFor(() -> asked.countDownView.getVisibility() == View.VISIBLE));
         assertFalse(asked.isFinishing());
         assertNull(ShadowToast.getLatestToast());
-        assertNull(nextScreen());
+        asked.countDownView.performClick();
+        assertEquals(MainActivity.class.getName(), nextScreen().getComponent().getClassName());
 
         WelcomeActivity denied = launch(WelcomeActivity.class, null);
         for (String permission : denied.permissions) {

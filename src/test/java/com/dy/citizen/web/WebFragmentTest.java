@@ -145,5 +145,8 @@ public class WebFragmentTest extends AppTestCase {
         assertTrue(waitFor(() -> web.errorView.getVisibility() == View.VISIBLE));
         assertEquals(View.GONE, web.loadingView.getVisibility());
         assertNull(shadow(web).getLastLoadedUrl());
+        // with no channel page, an area change has no page to replace
+        web.onMessageEvent(new MessageEvent(PageConfig.AREA_CHANGED, true));
+        assertNull(shadow(web).getLastLoadedUrl());
     }
 }

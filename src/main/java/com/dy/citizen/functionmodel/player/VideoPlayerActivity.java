@@ -13,6 +13,8 @@ import xyz.doikki.videocontroller.StandardVideoController;
 import xyz.doikki.videocontroller.component.CompleteView;
 import xyz.doikki.videocontroller.component.ErrorView;
 import xyz.doikki.videocontroller.component.LiveControlView;
+import xyz.doikki.videocontroller.component.VodControlView;
+import xyz.doikki.videoplayer.controller.IControlComponent;
 import xyz.doikki.videoplayer.player.VideoView;
 import com.dy.citizen.functionmodel.R;
 import com.dy.citizen.librarybundle.TitleBaseActivity;
@@ -57,6 +59,7 @@ public class VideoPlayerActivity extends TitleBaseActivity {
         if (TextUtils.isEmpty(query)) {
             toast("参数错误");
             finish();
+            return;
         }
 
         initPlayer();
@@ -104,11 +107,12 @@ public class VideoPlayerActivity extends TitleBaseActivity {
             ErrorView errorView =new ErrorView(this);
             controller.addControlComponent(errorView);
 
-            LiveControlView liveControlView=new LiveControlView(this);
-            // The fullscreen button of the live control bar is hidden in this layout.
-            View fullscreen = liveControlView.findViewById(R.id.fullscreen);
+            // The control bar follows the live flag; on demand it has the progress bar to seek.
+            FrameLayout controlView = isLive ? new LiveControlView(this) : new VodControlView(this);
+            // The fullscreen button of the control bar is hidden in this layout.
+            View fullscreen = controlView.findViewById(R.id.fullscreen);
             fullscreen.setVisibility(View.GONE);
-            controller.addControlComponent(liveControlView);
+            controller.addControlComponent((IControlComponent) controlView);
 
         }else{
             // Without a cover, the library's default components are used, with the title and the
@@ -169,15 +173,15 @@ public class VideoPlayerActivity extends TitleBaseActivity {
 
     /**
      * Takes the part after the first "?" (or the whole text if there is none) and returns the
-     * first "&" pair whose text contains the name, with "name=" removed. Example:
+     * value of the first "&" pair that starts with "name=". Example:
      * "x?title=A&url=B" with "url" gives "B". Returns "" when no pair matches.
      */
     private String getQueryParam(String url,String parma){
         url=url.substring(url.indexOf("?")+1);
         String[] paramArray=url.split("&");
         for(String value:paramArray){
-            if(value.contains(parma)){
-                return value.replace(parma+"=","");
+            if(value.startsWith(parma+"=")){
+                return value.substring(parma.length()+1);
             }
         }
         return "";

@@ -91,9 +91,7 @@ public class SearchActivity extends TitleBaseActivity {
                 if (TextUtils.isEmpty(s)) {
                     onSelectFragment(0);
                 } else {
-                    // Every non-empty edit is stored in history, not just submitted searches.
-                    saveHisData(s.toString());
-
+                    // History keeps submitted searches only, not each partial word as it is typed.
                     if(resultFragment.isVisible()||resultMoreFragment.isVisible()) {
                         refreshResults();
                     }else{
@@ -208,7 +206,7 @@ public class SearchActivity extends TitleBaseActivity {
         if (searchInput != null) {
             searchInput.setText(str);
             // The caret goes to the end of the new text. Setting text also fires the text watcher,
-            // which saves history and switches pages.
+            // which switches pages.
             searchInput.setSelection(searchInput.getText().length());
         }
     }

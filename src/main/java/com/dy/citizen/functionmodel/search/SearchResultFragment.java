@@ -57,7 +57,9 @@ public class SearchResultFragment extends TitleBaseFragment implements OnItemCli
         emptyView.setVisibility(View.GONE);
 
         HttpParams params = new HttpParams();
-        params.put("content", activity2.getContent());
+        // An answer for text that is no longer in the field is dropped.
+        final String content = activity2.getContent();
+        params.put("content", content);
         params.put("page", 1);
         // Always page 1 with size 5. This is only a preview, and the full paged list is opened
         // through the "more" labels.
@@ -67,6 +69,9 @@ public class SearchResultFragment extends TitleBaseFragment implements OnItemCli
         request.execute(new HttpCallback<SearchResultBean>() {
             @Override
             public void onSuccess(SearchResultBean bean) {
+                if (!content.equals(activity2.getContent())) {
+                    return;
+                }
                 loadingView.setVisibility(View.GONE);
                 // Each section and its "more" label is reset to hidden first, because a previous
                 // load may have made them visible.
@@ -107,6 +112,9 @@ public class SearchResultFragment extends TitleBaseFragment implements OnItemCli
 
             @Override
             public void onError(ApiException e) {
+                if (!content.equals(activity2.getContent())) {
+                    return;
+                }
                 loadingView.setVisibility(View.GONE);
                 errorView.setVisibility(View.VISIBLE);
             }

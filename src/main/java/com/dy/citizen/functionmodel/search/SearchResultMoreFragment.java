@@ -44,7 +44,9 @@ public class SearchResultMoreFragment extends TitleBaseFragment {
 
     public void loadData() {
         HttpParams params = new HttpParams();
-        params.put("content", activity3.getContent());
+        // An answer for text that is no longer in the field is dropped.
+        final String content = activity3.getContent();
+        params.put("content", content);
         // The page counter is stored on the host activity, not on this fragment.
         params.put("page", activity.currentPage);
         params.put("size", PageConfig.PAGE_SIZE);
@@ -58,6 +60,9 @@ public class SearchResultMoreFragment extends TitleBaseFragment {
         request.execute(new HttpCallback<SearchResultBean>() {
             @Override
             public void onError(ApiException e) {
+                if (!content.equals(activity3.getContent())) {
+                    return;
+                }
                 activity.loadError(refreshLayout, adapter, e, activity.errorView(recyclerView), new BaseActivity.RetryListener() {
                     @Override
                     public void onRetry() {
@@ -69,6 +74,9 @@ public class SearchResultMoreFragment extends TitleBaseFragment {
 
             @Override
             public void onSuccess(SearchResultBean bean) {
+                if (!content.equals(activity3.getContent())) {
+                    return;
+                }
                 // A type other than 1 or 2 leaves the list unchanged after the request.
                 if (activity3.getType() == 1) {
                     activity.loadMore(refreshLayout, recyclerView, adapter, bean.getService().getContent());

@@ -77,7 +77,8 @@ public class VideoPlayerActivityTest extends AppTestCase {
 
     @Test
     public void coverVideoPlaysThroughProxyPausesWithScreenAndBackLeavesFullScreenFirst() {
-        String url = backend.baseUrl() + "files/clip.mp4";
+        // the video's path holds the cover's key, img, as text
+        String url = backend.baseUrl() + "files/img-clip.mp4";
         ActivityController<VideoPlayerActivity> screen = start("?title=城市宣传片&url=" + url + "&img=" + backend.baseUrl() + "img/cover.png&isLive=false");
         VideoPlayerActivity activity = screen.get();
         assertEquals("城市宣传片", ((TextView) activity.findViewById(R.id.titleInfo)).getText().toString());
@@ -91,8 +92,10 @@ public class VideoPlayerActivityTest extends AppTestCase {
         assertTrue(waitFor(() -> activity.thumbImage.getDrawable() != null));
         assertNotNull(find(video, CompleteView.class));
         assertNotNull(find(video, ErrorView.class));
-        LiveControlView live = find(video, LiveControlView.class);
-        assertEquals(View.GONE, live.findViewById(R.id.fullscreen).getVisibility());
+        // on demand, the control bar has the progress bar to seek with
+        VodControlView vod = find(video, VodControlView.class);
+        assertEquals(View.GONE, vod.findViewById(R.id.fullscreen).getVisibility());
+        assertNull(find(video, LiveControlView.class));
         assertNull(find(video, TitleView.class));
         assertNull(find(video, PrepareView.class));
 
@@ -143,5 +146,6 @@ public class VideoPlayerActivityTest extends AppTestCase {
         VideoPlayerActivity activity = launch(VideoPlayerActivity.class, new Intent(app(), VideoPlayerActivity.class));
         assertEquals("参数错误", ShadowToast.getTextOfLatestToast());
         assertTrue(activity.isFinishing());
+        assertNull(find(activity.videoView, PrepareView.class));
     }
 }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -130,11 +131,17 @@ public class SearchActivityTest extends AppTestCase {
     @Test
     public void historyKeepsEachWordOnceNewestFirstAcrossRestarts() {
         SearchActivity page = open();
+        // a word is kept when it is searched for, not letter by letter as it is typed
+        page.searchInput.setText("社");
+        assertTrue(waitFor(() -> page.resultFragment.isVisible()));
         page.searchInput.setText("社保");
+        page.searchInput.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         page.searchInput.setText("");
         assertTrue(waitFor(() -> record(page).isVisible()));
         page.searchInput.setText("公积金");
+        page.searchInput.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         page.searchInput.setText("社保");
+        page.searchInput.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         assertEquals(Arrays.asList("公积金", "社保"), AreaSession.getSearchHistory());
 
         controller.pause().stop().destroy();

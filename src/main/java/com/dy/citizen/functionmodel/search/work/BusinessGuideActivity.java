@@ -102,16 +102,24 @@ public class BusinessGuideActivity extends TitleBaseActivity {
 
         adapter.setEmptyView(loadingView(recyclerView));
 
+        // An answer for text that is no longer in the field is dropped.
+        final String key = searchKey;
         HttpRequest request2 = (HttpRequest) AppHelper.createRequest(ApiUrls.BUSINESS_GUIDE_SEARCH).setJsonBody(params);
         request2.execute(new HttpCallback<BusinessGuideBean>() {
 
             @Override
             public void onSuccess(BusinessGuideBean bean) {
+                if (!key.equals(searchInput.getText().toString())) {
+                    return;
+                }
                 loadMore(refreshLayout, recyclerView, adapter, bean.getRecords());
             }
 
             @Override
             public void onError(ApiException e) {
+                if (!key.equals(searchInput.getText().toString())) {
+                    return;
+                }
                 loadError(refreshLayout, adapter, e, errorView(recyclerView), new RetryListener() {
                     @Override
                     public void onRetry() {

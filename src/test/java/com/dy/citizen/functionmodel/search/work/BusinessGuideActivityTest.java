@@ -58,6 +58,12 @@ public class BusinessGuideActivityTest extends AppTestCase {
         page.searchInput.setText("");
         assertTrue(waitFor(() -> texts(page.recyclerView).contains(hint)));
         assertEquals(0, page.adapter.getData().size());
+        // cleared while the answer for the text is on its way: the hint stays
+        page.searchInput.setText("公");
+        page.searchInput.setText("");
+        settle();
+        assertTrue(texts(page.recyclerView).contains(hint));
+        assertEquals(0, page.adapter.getData().size());
     }
 
     @Test

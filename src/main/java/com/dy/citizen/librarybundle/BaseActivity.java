@@ -102,10 +102,10 @@ public abstract class BaseActivity extends XActivity {
         return getString(R.string.cube_mints_exit_tip);
     }
 
-    public void checkVersion(Context mContext) {
+    public void checkVersion(Context context) {
         VersionChecker.with(this)
                 .url(ApiUrls.versionUrl)
-                .callback(new StartCallback(mContext))
+                .callback(new StartCallback(context))
                 .callback(new CheckCallback(this))
                 .check();
     }
@@ -134,8 +134,7 @@ public abstract class BaseActivity extends XActivity {
      */
     public View errorView(RecyclerView recyclerView) {
         // The parent is passed for layout params only; false keeps the view unattached.
-        View inflate = getLayoutInflater().inflate(R.layout.error_view_01, (ViewGroup) recyclerView.getParent(), false);
-        return inflate;
+        return getLayoutInflater().inflate(R.layout.error_view_01, (ViewGroup) recyclerView.getParent(), false);
     }
 
     /**
@@ -188,12 +187,12 @@ public abstract class BaseActivity extends XActivity {
      * 更新数据，无数据时绑定 NoSmallDataView
      */
 
-    public <T> void loadData(RecyclerView smartRv, BaseQuickAdapter adapter, List<T> data) {
+    public <T> void loadData(RecyclerView recyclerView, BaseQuickAdapter adapter, List<T> data) {
         // The list is replaced. data must be non-null, and an empty list shows the small empty
         // view.
         adapter.setList(data);
         if (data.size() == 0) {
-            adapter.setEmptyView(noSmallDataView(smartRv));
+            adapter.setEmptyView(noSmallDataView(recyclerView));
         }
     }
 
@@ -201,12 +200,12 @@ public abstract class BaseActivity extends XActivity {
      * 加载失败后的处理
      */
 
-    public void loadError(PtrClassicRefreshLayout smartRv, BaseQuickAdapter adapter, ApiException e, View view, RetryListener listener) {
+    public void loadError(PtrClassicRefreshLayout refreshLayout, BaseQuickAdapter adapter, ApiException e, View view, RetryListener listener) {
         // On the first page the refresh ends and either the retry view or a toast is shown. Later
         // pages step back to the failed page and mark load-more as failed so the user can retry
         // it. listener must be non-null when view is given.
         if (currentPage == 1) {
-            smartRv.refreshComplete();
+            refreshLayout.refreshComplete();
             if (view != null) {
                 adapter.setEmptyView(view);
                 view.setOnClickListener(new View.OnClickListener() {
@@ -232,11 +231,11 @@ public abstract class BaseActivity extends XActivity {
      * page 1    更新数据，无数据时绑定 NoDataView
      * page ！=1 addData
      */
-    public <T> void loadMore(PtrClassicRefreshLayout smartRv, RecyclerView listRv, BaseQuickAdapter adapter, List<T> data) {
+    public <T> void loadMore(PtrClassicRefreshLayout refreshLayout, RecyclerView listRv, BaseQuickAdapter adapter, List<T> data) {
         // 结束刷新
         if (currentPage == 1) {
             // Page 1 replaces the list. Later pages append. currentPage is not changed here.
-            smartRv.refreshComplete();
+            refreshLayout.refreshComplete();
             adapter.setList(data);
             if (data.size() == 0) {
                 adapter.setEmptyView(noDataView(listRv));
@@ -260,8 +259,7 @@ public abstract class BaseActivity extends XActivity {
      * Loading
      */
     public View loadingView(RecyclerView recyclerView) {
-        View inflate = getLayoutInflater().inflate(R.layout.loading_view, (ViewGroup) recyclerView.getParent(), false);
-        return inflate;
+        return getLayoutInflater().inflate(R.layout.loading_view, (ViewGroup) recyclerView.getParent(), false);
     }
 
 
@@ -269,16 +267,14 @@ public abstract class BaseActivity extends XActivity {
      * NoData
      */
     public View noDataView(RecyclerView recyclerView) {
-        View inflate = getLayoutInflater().inflate(R.layout.layout_empty_view_01, (ViewGroup) recyclerView.getParent(), false);
-        return inflate;
+        return getLayoutInflater().inflate(R.layout.layout_empty_view_01, (ViewGroup) recyclerView.getParent(), false);
     }
 
     /**
      * NoData
      */
     public View noSmallDataView(RecyclerView recyclerView) {
-        View inflate = getLayoutInflater().inflate(R.layout.layout_empty_view_02, (ViewGroup) recyclerView.getParent(), false);
-        return inflate;
+        return getLayoutInflater().inflate(R.layout.layout_empty_view_02, (ViewGroup) recyclerView.getParent(), false);
     }
 
 

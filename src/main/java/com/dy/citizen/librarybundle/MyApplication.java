@@ -136,8 +136,8 @@ public class MyApplication extends MultiDexApplication {
         AreaSession.setEnabled(false);
     }
 
-    private void initStatistics(){
-        UpdateChecker.get().debug(false).param("versionCode", Long.valueOf(AppInfo.getVersionCode())).param("type", Integer.valueOf(0)).setCacheDir(CacheUtils.getCachePath()).setWifiOnly(false).setAutoMode(false).setGet(false)
+    private void initUpdateChecker(){
+        UpdateChecker.get().debug(false).param("versionCode", Long.valueOf(AppInfo.getVersionCode())).param("type", 0).setCacheDir(CacheUtils.getCachePath()).setWifiOnly(false).setAutoMode(false).setGet(false)
                 .setSilentInstall(true).setHttpService(new UpdateHttpService()).setFailureListener(new UpdateFailureHandler(null)).init(this);
 
     }
@@ -216,7 +216,7 @@ public class MyApplication extends MultiDexApplication {
         super.onCreate();
         MultiDex.install(this);
         initHttp();
-        // AppInfo and CacheUtils must be initialised before initStatistics, which reads
+        // AppInfo and CacheUtils must be initialised before initUpdateChecker, which reads
         // AppInfo.getVersionCode() and CacheUtils.getCachePath(), and before the icon copy that
         // uses CacheUtils.
         AppInfo.init(this);
@@ -224,7 +224,7 @@ public class MyApplication extends MultiDexApplication {
         CacheUtils.init(this);
         DisplayUtils.init(this);
         initStrictMode();
-        initStatistics();
+        initUpdateChecker();
         initThirdPartySdks();
         initUi();
         initVideoPlayer();

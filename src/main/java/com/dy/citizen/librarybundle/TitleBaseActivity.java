@@ -18,7 +18,7 @@ public abstract class TitleBaseActivity  extends BaseActivity {
 
 	public void setTitleInfo(String info) {
 
-		TextView titleText = (TextView) findViewById(R.id.titleInfo);
+		TextView titleText = findViewById(R.id.titleInfo);
 		// Null or empty text clears the title.
 		titleText.setText(TextUtils.isEmpty(info) ? "" : info);
 	}
@@ -31,14 +31,14 @@ public abstract class TitleBaseActivity  extends BaseActivity {
 	 * Replaces whatever the right bar holds with the inflated layout, shows the bar, and returns
 	 * the view so callers can bind it.
 	 */
-	public View loadRightLayout(int backLayoutId){
-		LinearLayout titleHeaderBackgroundLayout =(LinearLayout) findViewById(R.id.lyTitleBarRight);
+	public View loadRightLayout(int layoutId){
+		LinearLayout rightHeader = findViewById(R.id.lyTitleBarRight);
 
 		LayoutInflater inflater = LayoutInflater.from(this);
-		View v = inflater.inflate(backLayoutId, null);
-		titleHeaderBackgroundLayout.removeAllViews();
-		titleHeaderBackgroundLayout.addView(v);
-		titleHeaderBackgroundLayout.setVisibility(View.VISIBLE);
+		View v = inflater.inflate(layoutId, null);
+		rightHeader.removeAllViews();
+		rightHeader.addView(v);
+		rightHeader.setVisibility(View.VISIBLE);
 		return v;
 	}
 
@@ -49,27 +49,27 @@ public abstract class TitleBaseActivity  extends BaseActivity {
 
 	public void setRightHeader(String text,View.OnClickListener listener){
 
-		TextView rightContainer = new TextView(this);
+		TextView rightText = new TextView(this);
 
-		LinearLayout rightHeader = (LinearLayout) findViewById(R.id.lyTitleBarRight);
+		LinearLayout rightHeader = findViewById(R.id.lyTitleBarRight);
 		rightHeader.removeAllViews();
-		rightContainer.setTextSize(16);
-		rightContainer.setText(text);
+		rightText.setTextSize(16);
+		rightText.setText(text);
 		// The listener goes on the whole right bar rather than the text, so the whole container is
 		// tappable.
 		rightHeader.setOnClickListener(listener);
-		rightContainer.setTextColor(getResources().getColor(R.color.colorMainPrimary,null));
+		rightText.setTextColor(getResources().getColor(R.color.colorMainPrimary,null));
 
-		rightContainer.setGravity(Gravity.CENTER);
+		rightText.setGravity(Gravity.CENTER);
 
-		rightHeader.addView(rightContainer,new LinearLayout.LayoutParams(
+		rightHeader.addView(rightText,new LinearLayout.LayoutParams(
 				ViewGroup.LayoutParams.WRAP_CONTENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT));
 	}
 
 	public void setTitleInfo(int titleId) {
 
-		TextView titleText = (TextView) findViewById(R.id.titleInfo);
+		TextView titleText = findViewById(R.id.titleInfo);
 		titleText.setText(titleId);
 	}
 
@@ -81,12 +81,12 @@ public abstract class TitleBaseActivity  extends BaseActivity {
 
 	public void setRightHeader(int imageId,View.OnClickListener listener){
 
-		ImageView rightContainer = new ImageView(this);
-		LinearLayout rightHeader = (LinearLayout) findViewById(R.id.lyTitleBarRight);
+		ImageView rightIcon = new ImageView(this);
+		LinearLayout rightHeader = findViewById(R.id.lyTitleBarRight);
 		rightHeader.removeAllViews();
-		rightContainer.setImageResource(imageId);
+		rightIcon.setImageResource(imageId);
 		rightHeader.setOnClickListener(listener);
-		rightHeader.addView(rightContainer,new LinearLayout.LayoutParams(
+		rightHeader.addView(rightIcon,new LinearLayout.LayoutParams(
 				ViewGroup.LayoutParams.WRAP_CONTENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT));
 		rightHeader.setVisibility(View.VISIBLE);

@@ -67,8 +67,8 @@ public abstract class TitleBaseFragment extends BaseFragment {
         if (rootView == null) {
             rootView = (ViewGroup) inflater.inflate(getContentLayoutId(), container, false);
 
-            contentLayout = (LinearLayout) rootView.findViewById(R.id.llContent);
-            titleHeader = (TitleHeaderBar) rootView.findViewById(R.id.titleHeader);
+            contentLayout = rootView.findViewById(R.id.llContent);
+            titleHeader = rootView.findViewById(R.id.titleHeader);
             if (showLeftButton()) {
                 titleHeader.setLeftOnClickListener(new View.OnClickListener() {
                     @Override
@@ -109,38 +109,38 @@ public abstract class TitleBaseFragment extends BaseFragment {
         titleHeader.getTitleTextView().setText(resourceId);
     }
 
-    public void setTitleText(String str) {
-        titleHeader.getTitleTextView().setText(str);
+    public void setTitleText(String text) {
+        titleHeader.getTitleTextView().setText(text);
     }
 
     public void setRightText(String text, View.OnClickListener listener) {
-        TextView rightContainer = new TextView(getActivity());
+        TextView rightText = new TextView(getActivity());
         titleHeader.getRightViewContainer().removeAllViews();
-        rightContainer.setText(text);
+        rightText.setText(text);
         titleHeader.getRightViewContainer().setOnClickListener(listener);
-        rightContainer.setTextColor(Color.WHITE);
-        rightContainer.setGravity(Gravity.CENTER);
+        rightText.setTextColor(Color.WHITE);
+        rightText.setGravity(Gravity.CENTER);
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
-        titleHeader.getRightViewContainer().addView(rightContainer, layoutParams);
+        titleHeader.getRightViewContainer().addView(rightText, layoutParams);
     }
 
     public void setRightIcon(int imageId, View.OnClickListener listener) {
-        ImageView rightContainer = new ImageView(getActivity());
+        ImageView rightIcon = new ImageView(getActivity());
         titleHeader.getRightViewContainer().removeAllViews();
-        rightContainer.setImageResource(imageId);
+        rightIcon.setImageResource(imageId);
         titleHeader.getRightViewContainer().setOnClickListener(listener);
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
-        titleHeader.getRightViewContainer().addView(rightContainer, layoutParams);
+        titleHeader.getRightViewContainer().addView(rightIcon, layoutParams);
         titleHeader.getRightViewContainer().setVisibility(View.VISIBLE);
     }
 
-    public View setRightLayout(int backLayoutId) {
+    public View setRightLayout(int layoutId) {
         LayoutInflater inflater = LayoutInflater.from(getActivity());
-        View v = inflater.inflate(backLayoutId, null);
+        View v = inflater.inflate(layoutId, null);
         titleHeader.getRightViewContainer().removeAllViews();
         titleHeader.getRightViewContainer().addView(v);
         titleHeader.getRightViewContainer().setVisibility(View.VISIBLE);

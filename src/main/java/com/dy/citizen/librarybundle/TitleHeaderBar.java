@@ -112,10 +112,10 @@ public class TitleHeaderBar extends RelativeLayout {
 
 
 
-        leftViewContainer = (TextView) findViewById(R.id.btnActionBack);
-        rightViewContainer = (LinearLayout) findViewById(R.id.lyTitleBarRight);
-        titleTextView = (TextView) findViewById(R.id.titleInfo);
-        relTitleInfo = (RelativeLayout) findViewById(R.id.relTitleInfo);
+        leftViewContainer = findViewById(R.id.btnActionBack);
+        rightViewContainer = findViewById(R.id.lyTitleBarRight);
+        titleTextView = findViewById(R.id.titleInfo);
+        relTitleInfo = findViewById(R.id.relTitleInfo);
     }
 
 }

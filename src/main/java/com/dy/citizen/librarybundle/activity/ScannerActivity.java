@@ -70,18 +70,18 @@ public class ScannerActivity extends TitleBaseActivity{
                 ParsedResultType type = parsedResult.getType();
                 switch (type){
                     case TEXT:
-                        TextParsedResult result2 = (TextParsedResult)parsedResult;
+                        TextParsedResult textResult = (TextParsedResult)parsedResult;
                         // The launching intent is reused as result data, with the decoded text
                         // under "SCAN_RESULT".
                         Intent intent = getIntent();
-                        intent.putExtra("SCAN_RESULT", result2.getText());
+                        intent.putExtra("SCAN_RESULT", textResult.getText());
                         setResult(RESULT_OK, intent);
                         break;
                     case URI:
-                        URIParsedResult result4 = (URIParsedResult)parsedResult;
+                        URIParsedResult uriResult = (URIParsedResult)parsedResult;
                         // URIs are passed to Router rather than returned to the caller, so no
                         // result is set on this path.
-                        Router.openUrl(ScannerActivity.this, result4.getURI(), RESULT_OK);
+                        Router.openUrl(ScannerActivity.this, uriResult.getURI(), -1);
                         break;
                     default:
                         toast("不是有效的二维码");

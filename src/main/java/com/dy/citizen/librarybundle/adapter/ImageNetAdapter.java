@@ -17,8 +17,8 @@ import com.bumptech.glide.request.RequestOptions;
 
 public class ImageNetAdapter extends BannerAdapter<WelDataBean, BannerImageHolder> {
 
-    public ImageNetAdapter(List<WelDataBean> mDatas) {
-        super(mDatas);
+    public ImageNetAdapter(List<WelDataBean> datas) {
+        super(datas);
     }
 
     @Override

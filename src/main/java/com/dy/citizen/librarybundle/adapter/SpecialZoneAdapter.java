@@ -19,7 +19,7 @@ public class SpecialZoneAdapter extends BaseQuickAdapter<HomeInfoBean.ContentBea
 
     @Override
     public void convert(BaseViewHolder baseViewHolder, HomeInfoBean.ContentBean item) {
-        ImageView imageView = (ImageView) baseViewHolder.getView(R.id.ivIcon);
+        ImageView imageView = baseViewHolder.getView(R.id.ivIcon);
         // Two columns fill the width left after 15dp on each side. The height is half the width.
         // For example, with screenWidth 1080 and dp2px(30) returning 90, itemW is 495 and the
         // height is 1485/6 = 247.

@@ -33,20 +33,19 @@ public class ShareActionAdapter extends BaseQuickAdapter<LinkedHashMap<String,Ob
 
     public List<LinkedHashMap<String, Object>> buildShareItems() {
         items.clear();
-        LinkedHashMap<String, Object> dataMap = new LinkedHashMap<>();
-        LinkedHashMap<String, Object> item1 = new LinkedHashMap<>();
+        LinkedHashMap<String, Object> wechatItem = new LinkedHashMap<>();
 
-        item1.put("code",1001);
-        item1.put("name","微信");
-        item1.put("platformName",Wechat.Name);
-        item1.put("icon",R.mipmap.res_share_01);
-        items.add(item1);
-        LinkedHashMap<String, Object> item2 = new LinkedHashMap<>();
-        item2.put("code",1002);
-        item2.put("name","微信朋友圈");
-        item2.put("platformName", WechatMoments.Name);
-        item2.put("icon",R.mipmap.res_share_02);
-        items.add(item2);
+        wechatItem.put("code",1001);
+        wechatItem.put("name","微信");
+        wechatItem.put("platformName",Wechat.Name);
+        wechatItem.put("icon",R.mipmap.res_share_01);
+        items.add(wechatItem);
+        LinkedHashMap<String, Object> momentsItem = new LinkedHashMap<>();
+        momentsItem.put("code",1002);
+        momentsItem.put("name","微信朋友圈");
+        momentsItem.put("platformName", WechatMoments.Name);
+        momentsItem.put("icon",R.mipmap.res_share_02);
+        items.add(momentsItem);
 
         // This returns the items field itself, so a later call clears and refills the same list
         // object.

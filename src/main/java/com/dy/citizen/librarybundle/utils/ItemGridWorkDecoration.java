@@ -26,8 +26,8 @@ public class ItemGridWorkDecoration extends RecyclerView.ItemDecoration {
         RecyclerView.LayoutManager layoutManager = parent.getLayoutManager();
         boolean isLastRow = false;
         if (layoutManager instanceof GridLayoutManager) {
-            GridLayoutManager layoutManager1 = (GridLayoutManager) layoutManager;
-            int spanCount = layoutManager1.getSpanCount();
+            GridLayoutManager gridLayoutManager = (GridLayoutManager) layoutManager;
+            int spanCount = gridLayoutManager.getSpanCount();
             // The RecyclerView must have an adapter attached at this point.
             if (pos >= (parent.getAdapter().getItemCount() - 1) / spanCount * spanCount) {
                 isLastRow = true;

@@ -51,19 +51,19 @@ public class GovernmentFragment extends TitleBaseFragment {
         fragments.clear();
         for (int i = 0; i < titles.length; i++) {
             Bundle bundle = new Bundle();
-            GovernmentWorkFragment f = new GovernmentWorkFragment();
+            GovernmentWorkFragment fragment = new GovernmentWorkFragment();
             // Only indexes 0 and 1 add a page. Adding a title without a matching case leaves
             // fragments shorter than titles.
             switch (i) {
                 case 0:
                     bundle.putString("url", ApiUrls.PERSONAL_WORK_CLASSIFY);
-                    f.setArguments(bundle);
-                    fragments.add(f);
+                    fragment.setArguments(bundle);
+                    fragments.add(fragment);
                     break;
                 case 1:
                     bundle.putString("url", ApiUrls.CORPORATE_WORK_CLASSIFY);
-                    f.setArguments(bundle);
-                    fragments.add(f);
+                    fragment.setArguments(bundle);
+                    fragments.add(fragment);
                     break;
             }
         }

@@ -20,7 +20,6 @@ import unnamed.ApiException;
 import unnamed.AppHelper;
 import unnamed.AreaSession;
 import unnamed.HttpCallback;
-import unnamed.HttpRequest;
 
 /**
  * One tab page. It needs a "url" argument, which GovernmentFragment sets. It loads the categories
@@ -43,7 +42,7 @@ public class GovernmentWorkFragment extends LazyAdapterFragment {
         // The loading view stays as the empty view until the request finishes. Then it is
         // replaced with the no-data view, or with errorView on error.
         adapter.setEmptyView(activity.loadingView(recyclerView));
-        ((HttpRequest) AppHelper.createRequest(getArguments().getString("url")).setJsonBody(jo)).execute(new HttpCallback<List<WorkClassifyBean>>() {
+        AppHelper.createRequest(getArguments().getString("url")).setJsonBody(jo).execute(new HttpCallback<List<WorkClassifyBean>>() {
             @Override
             public void onSuccess(List<WorkClassifyBean> data) {
                 adapter.setEmptyView(activity.noDataView(recyclerView));

@@ -23,7 +23,6 @@ import unnamed.ApiUrls;
 import unnamed.AppHelper;
 import unnamed.AreaSession;
 import unnamed.HttpCallback;
-import unnamed.HttpRequest;
 import unnamed.PageConfig;
 import in.srain.cube.views.ptr.PtrDefaultHandler;
 import in.srain.cube.views.ptr.PtrHandler;
@@ -73,7 +72,7 @@ public class WorkListActivity extends TitleBaseActivity {
         jo.addProperty("size", PageConfig.PAGE_SIZE);
         // Set on every request, including next-page loads.
         adapter.setEmptyView(loadingView(recyclerView));
-        ((HttpRequest) AppHelper.createRequest(ApiUrls.WORK_LIST).setJsonBody(jo)).execute(new HttpCallback<WorkListBean>() {
+        AppHelper.createRequest(ApiUrls.WORK_LIST).setJsonBody(jo).execute(new HttpCallback<WorkListBean>() {
             @Override
             public void onSuccess(WorkListBean data) {
                 loadMore(refreshLayout, recyclerView, adapter, data.getRecords());

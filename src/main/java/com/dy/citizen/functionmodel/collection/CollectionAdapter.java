@@ -1,7 +1,5 @@
 package com.dy.citizen.functionmodel.collection;
 
-import android.widget.TextView;
-
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.module.LoadMoreModule;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
@@ -19,7 +17,6 @@ public class CollectionAdapter extends BaseQuickAdapter<CollectBean.RecordsBean,
 
     @Override
     public void convert(BaseViewHolder holder, CollectBean.RecordsBean record) {
-        TextView tvContent = holder.getView(R.id.tvContent);
         holder.setText(R.id.tvTitle, record.getTitle());
         // The content line shows the record's creation time, not its body.
         holder.setText(R.id.tvContent, record.getCreateTime());

@@ -56,8 +56,8 @@ public class MessageActivity extends TitleBaseActivity {
     @Override
     public void initViews() {
         setTitleInfo("消息通知");
-        refreshLayout= (PtrClassicRefreshLayout) findViewById(R.id.ptrFrame);
-        recyclerView= (RecyclerView) findViewById(R.id.recyclerView);
+        refreshLayout= findViewById(R.id.ptrFrame);
+        recyclerView= findViewById(R.id.recyclerView);
 
         // The adapter implements LoadMoreModule, which is what makes getLoadMoreModule() available
         // on it.
@@ -88,8 +88,8 @@ public class MessageActivity extends TitleBaseActivity {
 
         adapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void onItemClick(@NonNull BaseQuickAdapter<?, ?> baseQuickAdapter, @NonNull View view, int i) {
-                MessageBean bean= (MessageBean) baseQuickAdapter.getItem(i);
+            public void onItemClick(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
+                MessageBean bean= (MessageBean) adapter.getItem(position);
             }
         });
     }
@@ -119,7 +119,7 @@ public class MessageActivity extends TitleBaseActivity {
         params.put("pageSize",PageConfig.PAGE_SIZE);
         // The loading view is set as the empty view, so it shows only while the list has no items.
         adapter.setEmptyView(loadingView(recyclerView));
-        AppHelper.<List<MessageBean>>createRequest(ApiUrls.messageList)
+        AppHelper.createRequest(ApiUrls.messageList)
                 .params(params)
                 .execute(new HttpCallback<List<MessageBean>>() {
                     @Override

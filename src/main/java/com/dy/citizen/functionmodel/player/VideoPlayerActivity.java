@@ -68,9 +68,9 @@ public class VideoPlayerActivity extends TitleBaseActivity {
     @Override
     public void initViews(){
         setTitleInfo(title);
-        videoFrame= (FrameLayout) findViewById(R.id.flVideoView);
-        videoView= (VideoView) findViewById(R.id.videoView);
-        thumbImage = (ImageView) findViewById(R.id.thumbImg);
+        videoFrame= findViewById(R.id.flVideoView);
+        videoView= findViewById(R.id.videoView);
+        thumbImage = findViewById(R.id.thumbImg);
         int width = DisplayUtils.screenWidth;
         // Fixes a 16:9 frame from the screen width. With integer division, a 1080 px wide screen
         // gives 1080 * 9 / 16 = 607 px.
@@ -82,7 +82,7 @@ public class VideoPlayerActivity extends TitleBaseActivity {
     }
 
     private void initPlayer(){
-        videoView.setScreenScaleType(3);
+        videoView.setScreenScaleType(VideoView.SCREEN_SCALE_MATCH_PARENT);
         // On-demand video is played through the proxy cache URL. Live streams are played from the
         // source URL.
         if(!isLive){
@@ -97,7 +97,7 @@ public class VideoPlayerActivity extends TitleBaseActivity {
         if(hasCover) {
 
             // A transparent player background lets the cover image show through behind the video.
-            videoView.setPlayerBackgroundColor(Color.parseColor("#00000000"));
+            videoView.setPlayerBackgroundColor(Color.TRANSPARENT);
             thumbImage.setVisibility(View.VISIBLE);
             Glide.with(this).load(coverUrl).into(thumbImage);
 
@@ -132,7 +132,7 @@ public class VideoPlayerActivity extends TitleBaseActivity {
             videoView.addOnStateChangeListener(new VideoView.OnStateChangeListener() {
                 @Override
                 public void onPlayStateChanged(int playState) {
-                    if (playState == 2) {
+                    if (playState == VideoView.STATE_PREPARED) {
                         videoView.start();
                     }
                 }
@@ -176,12 +176,12 @@ public class VideoPlayerActivity extends TitleBaseActivity {
      * value of the first "&" pair that starts with "name=". Example:
      * "x?title=A&url=B" with "url" gives "B". Returns "" when no pair matches.
      */
-    private String getQueryParam(String url,String parma){
+    private String getQueryParam(String url,String name){
         url=url.substring(url.indexOf("?")+1);
         String[] paramArray=url.split("&");
         for(String value:paramArray){
-            if(value.startsWith(parma+"=")){
-                return value.substring(parma.length()+1);
+            if(value.startsWith(name+"=")){
+                return value.substring(name.length()+1);
             }
         }
         return "";

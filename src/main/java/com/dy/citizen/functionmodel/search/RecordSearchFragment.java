@@ -67,10 +67,10 @@ public class RecordSearchFragment extends TitleBaseFragment {
         searchActivity = (SearchActivity) activity;
         // The fragment's own title bar is hidden because the activity supplies the search bar.
         getTitleHeader().setVisibility(View.GONE);
-        hotWordLayout = (LinearLayout) rootView.findViewById(R.id.llHotWord);
-        hotFlowLayout = (TagFlowLayout) rootView.findViewById(R.id.hotFlowLayout);
-        hisWordLayout = (LinearLayout) rootView.findViewById(R.id.llHisWord);
-        hisFlowLayout = (TagFlowLayout) rootView.findViewById(R.id.hisFlowLayout);
+        hotWordLayout = rootView.findViewById(R.id.llHotWord);
+        hotFlowLayout = rootView.findViewById(R.id.hotFlowLayout);
+        hisWordLayout = rootView.findViewById(R.id.llHisWord);
+        hisFlowLayout = rootView.findViewById(R.id.hisFlowLayout);
         // The hot words come from the server while the history is read locally, so the history can
         // appear before the hot words.
         loadHotWords();
@@ -82,7 +82,7 @@ public class RecordSearchFragment extends TitleBaseFragment {
         // Only the first page of at most 15 hot words is requested.
         params.put("page",1);
         params.put("size",15);
-        AppHelper.<SearchKeyBean>createRequest(ApiUrls.searchKeys)
+        AppHelper.createRequest(ApiUrls.searchKeys)
                 .params(params)
                 .execute(new HttpCallback<SearchKeyBean>() {
                     @Override

@@ -45,7 +45,7 @@ public class SearchActivity extends TitleBaseActivity {
 
     @Override
     public void initViews() {
-        searchInput = (EditTextWithDel) findViewById(R.id.etContent);
+        searchInput = findViewById(R.id.etContent);
     }
 
     @Override
@@ -202,9 +202,9 @@ public class SearchActivity extends TitleBaseActivity {
         }
     }
 
-    public void setEtContent(String str) {
+    public void setEtContent(String text) {
         if (searchInput != null) {
-            searchInput.setText(str);
+            searchInput.setText(text);
             // The caret goes to the end of the new text. Setting text also fires the text watcher,
             // which switches pages.
             searchInput.setSelection(searchInput.getText().length());

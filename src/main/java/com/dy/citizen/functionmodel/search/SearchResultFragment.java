@@ -15,7 +15,6 @@ import com.dy.citizen.librarybundle.bean.SearchResultBean;
 import com.zhouyou.http.model.HttpParams;
 
 import unnamed.ApiException;
-import unnamed.HttpRequest;
 import unnamed.ApiUrls;
 import unnamed.AppHelper;
 import unnamed.HttpCallback;
@@ -26,7 +25,7 @@ import unnamed.Router;
  * acts as the item click listener for both of their adapters.
  */
 public class SearchResultFragment extends TitleBaseFragment implements OnItemClickListener {
-    public SearchActivity activity2 = null;
+    public SearchActivity searchActivity = null;
     public LinearLayout dataView; // 数据可见的区域 (包含列表的内容)
     public View loadingView; // 加载数据
     public View errorView; // 错误视图
@@ -58,18 +57,17 @@ public class SearchResultFragment extends TitleBaseFragment implements OnItemCli
 
         HttpParams params = new HttpParams();
         // An answer for text that is no longer in the field is dropped.
-        final String content = activity2.getContent();
+        final String content = searchActivity.getContent();
         params.put("content", content);
         params.put("page", 1);
         // Always page 1 with size 5. This is only a preview, and the full paged list is opened
         // through the "more" labels.
         params.put("size", 5);
 
-        HttpRequest request = (HttpRequest) AppHelper.createRequest(ApiUrls.SEARCH).params(params);
-        request.execute(new HttpCallback<SearchResultBean>() {
+        AppHelper.createRequest(ApiUrls.SEARCH).params(params).execute(new HttpCallback<SearchResultBean>() {
             @Override
             public void onSuccess(SearchResultBean bean) {
-                if (!content.equals(activity2.getContent())) {
+                if (!content.equals(searchActivity.getContent())) {
                     return;
                 }
                 loadingView.setVisibility(View.GONE);
@@ -112,7 +110,7 @@ public class SearchResultFragment extends TitleBaseFragment implements OnItemCli
 
             @Override
             public void onError(ApiException e) {
-                if (!content.equals(activity2.getContent())) {
+                if (!content.equals(searchActivity.getContent())) {
                     return;
                 }
                 loadingView.setVisibility(View.GONE);
@@ -153,14 +151,14 @@ public class SearchResultFragment extends TitleBaseFragment implements OnItemCli
             @Override
             public void onClick(View v) {
                 // Tab 1 opens the services list and tab 2 the news list.
-                activity2.switchTab(1);
+                searchActivity.switchTab(1);
             }
         });
 
         leadingMore.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                activity2.switchTab(2);
+                searchActivity.switchTab(2);
             }
         });
     }
@@ -169,7 +167,7 @@ public class SearchResultFragment extends TitleBaseFragment implements OnItemCli
     public void initData(View view) {
         // initView uses the views and adapters assigned here, so this method must run before
         // initView.
-        activity2 = (SearchActivity) activity;
+        searchActivity = (SearchActivity) activity;
 
         getTitleHeader().setVisibility(View.GONE);
         serviceLayout = view.findViewById(R.id.llService);

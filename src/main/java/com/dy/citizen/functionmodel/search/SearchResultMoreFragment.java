@@ -18,7 +18,6 @@ import com.zhouyou.http.model.HttpParams;
 import in.srain.cube.views.ptr.PtrFrameLayout;
 
 import unnamed.ApiException;
-import unnamed.HttpRequest;
 import unnamed.ApiUrls;
 import unnamed.AppHelper;
 import unnamed.HttpCallback;
@@ -35,7 +34,7 @@ public class SearchResultMoreFragment extends TitleBaseFragment {
     public RecyclerView recyclerView;
     public PtrClassicRefreshLayout refreshLayout;
     public SearchResultAdapter adapter;
-    public SearchActivity activity3 = null;
+    public SearchActivity searchActivity = null;
 
     @Override
     public int getLayoutId() {
@@ -45,22 +44,21 @@ public class SearchResultMoreFragment extends TitleBaseFragment {
     public void loadData() {
         HttpParams params = new HttpParams();
         // An answer for text that is no longer in the field is dropped.
-        final String content = activity3.getContent();
+        final String content = searchActivity.getContent();
         params.put("content", content);
         // The page counter is stored on the host activity, not on this fragment.
         params.put("page", activity.currentPage);
         params.put("size", PageConfig.PAGE_SIZE);
-        params.put("type", activity3.getType());
+        params.put("type", searchActivity.getType());
 
         // The loading view is set as the adapter's empty view, so it only shows while the list has
         // no items.
         adapter.setEmptyView(activity.loadingView(recyclerView));
 
-        HttpRequest request = (HttpRequest) AppHelper.createRequest(ApiUrls.SEARCH).params(params);
-        request.execute(new HttpCallback<SearchResultBean>() {
+        AppHelper.createRequest(ApiUrls.SEARCH).params(params).execute(new HttpCallback<SearchResultBean>() {
             @Override
             public void onError(ApiException e) {
-                if (!content.equals(activity3.getContent())) {
+                if (!content.equals(searchActivity.getContent())) {
                     return;
                 }
                 activity.loadError(refreshLayout, adapter, e, activity.errorView(recyclerView), new BaseActivity.RetryListener() {
@@ -74,13 +72,13 @@ public class SearchResultMoreFragment extends TitleBaseFragment {
 
             @Override
             public void onSuccess(SearchResultBean bean) {
-                if (!content.equals(activity3.getContent())) {
+                if (!content.equals(searchActivity.getContent())) {
                     return;
                 }
                 // A type other than 1 or 2 leaves the list unchanged after the request.
-                if (activity3.getType() == 1) {
+                if (searchActivity.getType() == 1) {
                     activity.loadMore(refreshLayout, recyclerView, adapter, bean.getService().getContent());
-                } else if (activity3.getType() == 2) {
+                } else if (searchActivity.getType() == 2) {
                     activity.loadMore(refreshLayout, recyclerView, adapter, bean.getJournalism().getContent());
                 }
             }
@@ -130,7 +128,7 @@ public class SearchResultMoreFragment extends TitleBaseFragment {
 
     @Override
     public void initData(View view) {
-        activity3 = (SearchActivity) activity;
+        searchActivity = (SearchActivity) activity;
 
         getTitleHeader().setVisibility(View.GONE);
         refreshLayout = view.findViewById(R.id.ptrFrame);

@@ -25,7 +25,6 @@ import com.google.gson.JsonObject;
 import in.srain.cube.views.ptr.PtrFrameLayout;
 
 import unnamed.ApiException;
-import unnamed.HttpRequest;
 import unnamed.ApiUrls;
 import unnamed.AppHelper;
 import unnamed.AreaSession;
@@ -104,8 +103,7 @@ public class BusinessGuideActivity extends TitleBaseActivity {
 
         // An answer for text that is no longer in the field is dropped.
         final String key = searchKey;
-        HttpRequest request2 = (HttpRequest) AppHelper.createRequest(ApiUrls.BUSINESS_GUIDE_SEARCH).setJsonBody(params);
-        request2.execute(new HttpCallback<BusinessGuideBean>() {
+        AppHelper.createRequest(ApiUrls.BUSINESS_GUIDE_SEARCH).setJsonBody(params).execute(new HttpCallback<BusinessGuideBean>() {
 
             @Override
             public void onSuccess(BusinessGuideBean bean) {

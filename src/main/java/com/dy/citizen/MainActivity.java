@@ -166,8 +166,8 @@ public class MainActivity extends BaseActivity {
         // Every child of llDot must be a LinearLayout. Only the child whose position equals index
         // is marked selected.
         for (int i = 0; i < dotLayout.getChildCount(); i++) {
-            LinearLayout dotLayout = (LinearLayout) this.dotLayout.getChildAt(i);
-            dotLayout.setSelected(index == i);
+            LinearLayout dot = (LinearLayout) dotLayout.getChildAt(i);
+            dot.setSelected(index == i);
         }
     }
 

@@ -63,7 +63,7 @@ public class WelcomeActivity extends BaseActivity {
     private void goToAppSettings() {
         // Main is started and this page finished before the settings screen opens, so returning
         // from settings lands on the main page. NEW_TASK starts the settings page in its own task.
-        jumpMian();
+        jumpMain();
         Intent intent = new Intent();
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
@@ -133,7 +133,7 @@ public class WelcomeActivity extends BaseActivity {
                         // With no welcome items there is nothing to show, so go straight to the
                         // main page.
                         if (null == welDataBeans || welDataBeans.size() == 0) {
-                            jumpMian();
+                            jumpMain();
                         } else {
                             countDownView.setVisibility(View.VISIBLE);
                             banner.setDatas(welDataBeans);
@@ -146,7 +146,7 @@ public class WelcomeActivity extends BaseActivity {
                     @Override
                     public void onError(ApiException e) {
                         // Any load failure moves on to the main page, so the splash never blocks.
-                        jumpMian();
+                        jumpMain();
                     }
                 });
     }
@@ -163,7 +163,7 @@ public class WelcomeActivity extends BaseActivity {
         QbSdk.setDownloadWithoutWifi(true);
         QbSdk.initX5Environment(getApplicationContext(), new QbSdk.PreInitCallback() {
             @Override
-            public void onViewInitFinished(boolean arg0) {
+            public void onViewInitFinished(boolean isX5Core) {
             }
 
             @Override
@@ -176,7 +176,7 @@ public class WelcomeActivity extends BaseActivity {
      * Every exit path from the splash ends here: skip, timer end, empty data, error and the
      * settings redirect.
      */
-    public void jumpMian() {
+    public void jumpMain() {
         Router.start(this, MainActivity.class, null);
         finish();
     }
@@ -226,9 +226,9 @@ public class WelcomeActivity extends BaseActivity {
         countDownView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Cancel first so onFinish cannot call jumpMian a second time.
+                // Cancel first so onFinish cannot call jumpMain a second time.
                 countDownTimer.cancel();
-                jumpMian();
+                jumpMain();
             }
         });
     }
@@ -298,12 +298,12 @@ public class WelcomeActivity extends BaseActivity {
     }
 
     /**
-     * massTime is in seconds, e.g. 6 becomes 6000 ms with a tick every 1000 ms. The timer is built
+     * Takes seconds, e.g. 6 becomes 6000 ms with a tick every 1000 ms. The timer is built
      * once, and later calls restart it with its first duration.
      */
-    public void startTime(Long massTime) {
+    public void startTime(Long seconds) {
         if (countDownTimer == null) {
-            countDownTimer = new SkipCountDown(massTime * 1000, 1000, countDownView);
+            countDownTimer = new SkipCountDown(seconds * 1000, 1000, countDownView);
         }
         countDownTimer.start();
     }
@@ -320,7 +320,7 @@ public class WelcomeActivity extends BaseActivity {
         @Override
         public void onFinish() {
             cancel();
-            jumpMian();
+            jumpMain();
         }
 
         @Override

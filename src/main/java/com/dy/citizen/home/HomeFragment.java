@@ -19,6 +19,7 @@ import android.widget.ViewFlipper;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.weather.LocalWeatherForecastResult;
 import com.amap.api.services.weather.LocalWeatherLive;
 import com.amap.api.services.weather.LocalWeatherLiveResult;
@@ -190,7 +191,7 @@ public class HomeFragment extends TitleBaseFragment implements OnItemClickListen
                 .execute(new HttpCallback<List<HomeInfoBean>>() {
 
                     @Override
-                    public void onSuccess(List<HomeInfoBean> homeInfoBean) {
+                    public void onSuccess(List<HomeInfoBean> channelList) {
                         // This flag is set only after a successful load. Pull-to-refresh then
                         // brings the bar back only when there is data behind it.
                         isHeaderViewShown = true;
@@ -201,7 +202,7 @@ public class HomeFragment extends TitleBaseFragment implements OnItemClickListen
                         // pull-to-refresh header always finishes.
                         ptrFrame.refreshComplete();
                         placeHolderAdapter.fillPlaceholder();
-                        bindChannels(homeInfoBean);
+                        bindChannels(channelList);
                     }
 
                     @Override
@@ -410,8 +411,8 @@ public class HomeFragment extends TitleBaseFragment implements OnItemClickListen
         // unused.
         bannerCard = cardView.findViewById(R.id.banner);
         // A third of the screen width, for example 360 px on a 1080 px screen.
-        float height1 = DisplayUtils.screenWidth / 3;
-        setBannerHeight(bannerCard, (int) height1);
+        float cardHeight = DisplayUtils.screenWidth / 3;
+        setBannerHeight(bannerCard, (int) cardHeight);
         setupBanner(bannerCard, bannerTypeHalf);
 
         //领跑菜单接口
@@ -423,8 +424,8 @@ public class HomeFragment extends TitleBaseFragment implements OnItemClickListen
         //任性购
         buyView = getLayoutInflater().inflate(R.layout.layout_buy_view_01, recyclerView, false);
         bannerBuy = buyView.findViewById(R.id.banner);
-        float height3 = DisplayUtils.screenWidth / 3;
-        setBannerHeight(bannerBuy, (int) height3);
+        float buyHeight = DisplayUtils.screenWidth / 3;
+        setBannerHeight(bannerBuy, (int) buyHeight);
         setupBanner(bannerBuy, bannerTypeHalf);
         placeHolderAdapter.setHeaderView(buyView, 8);
 
@@ -437,8 +438,8 @@ public class HomeFragment extends TitleBaseFragment implements OnItemClickListen
         //公共文化活动
         welfareView = getLayoutInflater().inflate(R.layout.layout_welfare_view_01, recyclerView, false);
         bannerWelfare = welfareView.findViewById(R.id.banner);
-        float height2 = DisplayUtils.screenWidth / 3;
-        setBannerHeight(bannerWelfare, (int) height2);
+        float welfareHeight = DisplayUtils.screenWidth / 3;
+        setBannerHeight(bannerWelfare, (int) welfareHeight);
         setupBanner(bannerWelfare, bannerTypeHalf);
         placeHolderAdapter.setHeaderView(welfareView, 10);
 
@@ -680,14 +681,14 @@ public class HomeFragment extends TitleBaseFragment implements OnItemClickListen
     private void getWeather() {
         // The area code must have at least 6 characters. A shorter code makes substring throw
         // before any weather request is made.
-        WeatherSearchQuery mquery = new WeatherSearchQuery(AreaSession.getArea().getAreaCode().substring(0, 6), WeatherSearchQuery.WEATHER_TYPE_LIVE);
-        WeatherSearch mweathersearch = new WeatherSearch(activity);
-        mweathersearch.setOnWeatherSearchListener(new WeatherSearch.OnWeatherSearchListener() {
+        WeatherSearchQuery query = new WeatherSearchQuery(AreaSession.getArea().getAreaCode().substring(0, 6), WeatherSearchQuery.WEATHER_TYPE_LIVE);
+        WeatherSearch weatherSearch = new WeatherSearch(activity);
+        weatherSearch.setOnWeatherSearchListener(new WeatherSearch.OnWeatherSearchListener() {
             @Override
             public void onWeatherLiveSearched(LocalWeatherLiveResult weatherLiveResult, int rCode) {
                 // Only result code 1000 with a non-null live result updates the views. Any other
                 // code leaves the previous temperature and weather text in place.
-                if (rCode == 1000) {
+                if (rCode == AMapException.CODE_AMAP_SUCCESS) {
                     if (weatherLiveResult != null && weatherLiveResult.getLiveResult() != null) {
                         LocalWeatherLive weatherLive = weatherLiveResult.getLiveResult();
                         //更新天气
@@ -703,8 +704,8 @@ public class HomeFragment extends TitleBaseFragment implements OnItemClickListen
             public void onWeatherForecastSearched(LocalWeatherForecastResult weatherForecastResult, int rCode) {
             }
         });
-        mweathersearch.setQuery(mquery);
-        mweathersearch.searchWeatherAsyn(); //异步搜索
+        weatherSearch.setQuery(query);
+        weatherSearch.searchWeatherAsyn(); //异步搜索
     }
 
 }

@@ -27,7 +27,6 @@ import unnamed.AppHelper;
 import unnamed.Router;
 import unnamed.ProgressCallback;
 import unnamed.HttpCallback;
-import unnamed.HttpRequest;
 import unnamed.ImageLoader2;
 import unnamed.ShareDialog;
 import unnamed.ApiException;
@@ -63,10 +62,10 @@ public class MineFragment extends TitleBaseFragment {
         adapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
-                MenuBean items = (MenuBean) adapter.getItem(position);
+                MenuBean item = (MenuBean) adapter.getItem(position);
                 // Separator rows have no url, so tapping them does nothing.
-                if (!TextUtils.isEmpty(items.getUrl())) {
-                    Router.openMenu(activity, items.getUrl(), items.getId());
+                if (!TextUtils.isEmpty(item.getUrl())) {
+                    Router.openMenu(activity, item.getUrl(), item.getId());
                 }
             }
         });
@@ -115,18 +114,18 @@ public class MineFragment extends TitleBaseFragment {
         // The loading view stays only while the list is empty. It is replaced by emptyView on
         // error or by the data on success.
         adapter.setEmptyView(activity.loadingView(recyclerView));
-        ((HttpRequest) AppHelper.createRequest(ApiUrls.MINE_MENU).cacheKey(ApiUrls.MINE_MENU).cacheMode(CacheMode.CACHEANDREMOTEDISTINCT).params(httpParams)).execute(new HttpCallback<List<MenuBean>>() {
+        AppHelper.createRequest(ApiUrls.MINE_MENU).cacheKey(ApiUrls.MINE_MENU).cacheMode(CacheMode.CACHEANDREMOTEDISTINCT).params(httpParams).execute(new HttpCallback<List<MenuBean>>() {
             @Override
             public void onError(ApiException e) {
                 adapter.setEmptyView(emptyView);
             }
 
             @Override
-            public void onSuccess(List<MenuBean> entity) {
+            public void onSuccess(List<MenuBean> menus) {
                 // The header is added only on success, so a failed load shows the error view
                 // without it.
                 addHeaderView();
-                adapter.setList(entity);
+                adapter.setList(menus);
             }
         });
     }

@@ -25,7 +25,6 @@ import com.zhouyou.http.model.HttpParams;
 import java.util.List;
 
 import unnamed.ApiException;
-import unnamed.HttpRequest;
 import unnamed.ApiUrls;
 import unnamed.AppHelper;
 import unnamed.AreaSession;
@@ -53,7 +52,7 @@ public class WebFragment extends TitleBaseFragment {
 
     @Override
     public void initView(View view) {
-        errorView.setOnClickListener(view1 -> webView.reload());
+        errorView.setOnClickListener(v -> webView.reload());
     }
 
     @Override
@@ -79,8 +78,8 @@ public class WebFragment extends TitleBaseFragment {
         loadingView.setVisibility(View.VISIBLE);
         HttpParams params = new HttpParams();
         params.put("parentId", 2511);
-        ((HttpRequest) AppHelper.createRequest(ApiUrls.HOME_CHANNEL_LIST)
-                .params(params))
+        AppHelper.createRequest(ApiUrls.HOME_CHANNEL_LIST)
+                .params(params)
                 .execute(new HttpCallback<List<HomeInfoBean>>() {
                     @Override
                     public void onError(ApiException e) {
@@ -132,8 +131,8 @@ public class WebFragment extends TitleBaseFragment {
 
         webView.setWebViewClient(new WebViewClient() {
             @Override
-            public void onPageFinished(WebView webView, String s) {
-                super.onPageFinished(webView, s);
+            public void onPageFinished(WebView webView, String pageUrl) {
+                super.onPageFinished(webView, pageUrl);
                 if (!loaded) {
                     loaded = true;
                     reloadWeb();
@@ -141,8 +140,8 @@ public class WebFragment extends TitleBaseFragment {
             }
 
             @Override
-            public void onPageStarted(WebView webView, String s, Bitmap bitmap) {
-                super.onPageStarted(webView, s, bitmap);
+            public void onPageStarted(WebView webView, String pageUrl, Bitmap bitmap) {
+                super.onPageStarted(webView, pageUrl, bitmap);
                 errorView.setVisibility(View.GONE);
                 progressBar.setVisibility(View.VISIBLE);
                 loadingView.setVisibility(View.VISIBLE);
@@ -162,14 +161,14 @@ public class WebFragment extends TitleBaseFragment {
             }
 
             @Override
-            public boolean shouldOverrideUrlLoading(WebView webView, String s) {
+            public boolean shouldOverrideUrlLoading(WebView webView, String pageUrl) {
                 // Links open in a new page unless a location replace was requested
-                if (!redirecting && s.startsWith("http")) {
-                    Router.openUrl(activity, s, -1);
+                if (!redirecting && pageUrl.startsWith("http")) {
+                    Router.openUrl(activity, pageUrl, -1);
                     return true;
                 } else {
                     redirecting = false;
-                    return super.shouldOverrideUrlLoading(webView, s);
+                    return super.shouldOverrideUrlLoading(webView, pageUrl);
                 }
             }
         });

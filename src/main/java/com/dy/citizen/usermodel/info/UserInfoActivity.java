@@ -46,7 +46,6 @@ import unnamed.ActionSheetDialog;
 import unnamed.Router;
 import unnamed.ProgressCallback;
 import unnamed.HttpCallback;
-import unnamed.HttpRequest;
 import unnamed.ImageLoader2;
 import unnamed.PermissionHelper;
 import unnamed.ApiException;
@@ -198,7 +197,7 @@ public class UserInfoActivity extends TitleBaseActivity {
         HttpParams httpParams = new HttpParams();
         // The loading view shows while the list is empty; on failure emptyView offers a retry.
         adapter.setEmptyView(loadingView(recyclerView));
-        ((HttpRequest) AppHelper.createRequest(ApiUrls.USER_INFO).params(httpParams)).execute(new HttpCallback<UserBean>() {
+        AppHelper.createRequest(ApiUrls.USER_INFO).params(httpParams).execute(new HttpCallback<UserBean>() {
             @Override
             public void onError(ApiException e) {
                 adapter.setEmptyView(emptyView);
@@ -296,7 +295,7 @@ public class UserInfoActivity extends TitleBaseActivity {
             if (data != null) {
                 imgCrop(data.getData());
             }
-        } else if (requestCode == 69 && resultCode == Activity.RESULT_OK) {
+        } else if (requestCode == CropHelper.REQUEST_CROP && resultCode == Activity.RESULT_OK) {
             // Uploads the single cropped file; the upload result string becomes the new headImg
             // value.
             final Uri resultUri = CropHelper.getOutput(data);
@@ -326,7 +325,7 @@ public class UserInfoActivity extends TitleBaseActivity {
             public void onItemClick(int index) {
                 // Index 0 opens the gallery and 1 the camera. Other indexes request permissions
                 // but launch nothing.
-                sendPermission((index));
+                sendPermission(index);
             }
         });
         actionSheetDialog.show();
@@ -336,7 +335,7 @@ public class UserInfoActivity extends TitleBaseActivity {
         HttpParams httpParams = new HttpParams();
         httpParams.put("headImg", headimg);
 
-        ((HttpRequest) AppHelper.createRequest(ApiUrls.UPDATE_USER).params(httpParams)).execute(new ProgressCallback<Object>(progressDialog) {
+        AppHelper.createRequest(ApiUrls.UPDATE_USER).params(httpParams).execute(new ProgressCallback<Object>(progressDialog) {
             @Override
             public void onError(ApiException e) {
                 super.onError(e);
@@ -365,13 +364,13 @@ public class UserInfoActivity extends TitleBaseActivity {
             @Override
             public void onGranted() {
                 if (index == 0) {
-                    Intent getAlbum = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-                    startActivityForResult(Intent.createChooser(getAlbum, "请选择图片"), 1005);
+                    Intent albumIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+                    startActivityForResult(Intent.createChooser(albumIntent, "请选择图片"), 1005);
                 } else if (index == 1) {
                     avatarFile = new File(CacheUtils.getImageCacheDir(), System.currentTimeMillis() + ".jpg");
-                    final Intent it = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-                    it.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(avatarFile));
-                    startActivityForResult(it, 1004);
+                    final Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+                    cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(avatarFile));
+                    startActivityForResult(cameraIntent, 1004);
                 }
             }
 

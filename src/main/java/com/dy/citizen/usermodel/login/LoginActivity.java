@@ -61,10 +61,10 @@ public class LoginActivity extends TitleBaseActivity {
     @Override
     @SuppressLint("SetTextI18n")
     public void initViews() {
-        Drawable img_off = getResources().getDrawable(R.mipmap.res_clos_icon, null);
-        img_off.setBounds(0, 0, img_off.getMinimumWidth(), img_off.getMinimumHeight());
+        Drawable closeImg = getResources().getDrawable(R.mipmap.res_clos_icon, null);
+        closeImg.setBounds(0, 0, closeImg.getMinimumWidth(), closeImg.getMinimumHeight());
         TextView textView = findViewById(R.id.btnActionBack);
-        textView.setCompoundDrawables(img_off, null, null, null);
+        textView.setCompoundDrawables(closeImg, null, null, null);
         TextView tvTitle = findViewById(R.id.tvTitle);
         tvTitle.setText(getResources().getString(R.string.welcome_tip) + AppInfo.getAppName(this));
         userNameEdit = findViewById(R.id.edUserName);

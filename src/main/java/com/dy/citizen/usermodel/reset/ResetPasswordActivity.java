@@ -13,7 +13,6 @@ import com.zhouyou.http.model.HttpParams;
 import java.util.Objects;
 
 import unnamed.ApiException;
-import unnamed.HttpRequest;
 import unnamed.ApiUrls;
 import unnamed.AppHelper;
 import unnamed.ProgressCallback;
@@ -60,7 +59,7 @@ public class ResetPasswordActivity extends TitleBaseActivity {
         HttpParams params = new HttpParams();
         params.put("userName", getIntent().getExtras().getString("phone"));
         params.put("newPwd", passwordInput.getText().toString());
-        ((HttpRequest) AppHelper.createRequest(ApiUrls.RESET_PASSWORD).params(params))
+        AppHelper.createRequest(ApiUrls.RESET_PASSWORD).params(params)
                 .execute(new ProgressCallback<Object>(progressDialog) {
                     @Override
                     public void onError(ApiException e) {

@@ -13,7 +13,6 @@ import com.dy.citizen.usermodel.R;
 import com.zhouyou.http.model.HttpParams;
 
 import unnamed.ApiException;
-import unnamed.HttpRequest;
 import unnamed.ApiUrls;
 import unnamed.AppHelper;
 import unnamed.AreaSession;
@@ -72,8 +71,8 @@ public class UpdateNickNameActivity extends TitleBaseActivity {
     public void updateUser() {
         HttpParams params = new HttpParams();
         params.put("nickName", contentEdit.getText().toString());
-        ((HttpRequest) AppHelper.createRequest(ApiUrls.UPDATE_USER_INFO)
-                .params(params))
+        AppHelper.createRequest(ApiUrls.UPDATE_USER_INFO)
+                .params(params)
                 .execute(new ProgressCallback<Object>(progressDialog) {
                     @Override
                     public void onError(ApiException e) {

@@ -33,11 +33,11 @@ public class AppHelper {
     public static ObjectCallback objectCallback;
 
     public interface BooleanCallback {
-        void onResult(boolean z);
+        void onResult(boolean result);
     }
 
     public interface ObjectCallback {
-        void onResult(Object obj);
+        void onResult(Object result);
     }
 
     public static String currentValue;
@@ -82,47 +82,47 @@ public class AppHelper {
         return objectCallback;
     }
 
-    public static String setCurrentValue(String str) {
-        currentValue = str;
-        return str;
+    public static String setCurrentValue(String value) {
+        currentValue = value;
+        return value;
     }
 
-    public static CountDownTimer2 setTimer(CountDownTimer2 countDownTimer2) {
-        timer = countDownTimer2;
-        return countDownTimer2;
+    public static CountDownTimer2 setTimer(CountDownTimer2 countDownTimer) {
+        timer = countDownTimer;
+        return countDownTimer;
     }
 
-    public static DownloadRequest createDownloadRequest(String str) {
-        return new DownloadBuilder(str);
+    public static DownloadRequest createDownloadRequest(String url) {
+        return new DownloadBuilder(url);
     }
 
-    public static String getFileNameFromUrl(String str) {
-        int lastIndexOf = str.lastIndexOf("/");
-        int lastDotIndex = str.lastIndexOf(".");
-        return (lastIndexOf == -1 || lastDotIndex < lastIndexOf) ? "" : str.substring(lastIndexOf + 1, lastDotIndex);
+    public static String getFileNameFromUrl(String url) {
+        int lastSlashIndex = url.lastIndexOf("/");
+        int lastDotIndex = url.lastIndexOf(".");
+        return (lastSlashIndex == -1 || lastDotIndex < lastSlashIndex) ? "" : url.substring(lastSlashIndex + 1, lastDotIndex);
     }
 
-    public static void openFile(String str) {
-        FileHelper.openFile(activity, str);
+    public static void openFile(String path) {
+        FileHelper.openFile(activity, path);
     }
 
-    public static HttpRequest createRequest(String str) {
-        return new UploadBuilder(str);
+    public static HttpRequest createRequest(String url) {
+        return new UploadBuilder(url);
     }
 
-    public static void downloadApk(Context context, String str, String str2) {
-        if (TextUtils.isEmpty(str2)) {
-            str2 = str.substring(str.lastIndexOf("/") + 1);
+    public static void downloadApk(Context context, String url, String skinName) {
+        if (TextUtils.isEmpty(skinName)) {
+            skinName = url.substring(url.lastIndexOf("/") + 1);
         }
-        fileName = str2;
-        Downloader.download(str).savePath(StorageUtils.getSavePath(context)).saveName(fileName).execute(new DownloadCallback<String>() {
+        fileName = skinName;
+        Downloader.download(url).savePath(StorageUtils.getSavePath(context)).saveName(fileName).execute(new DownloadCallback<String>() {
             @Override
             public void onSuccess(String path) {
                 Installer.getInstance().install(AppHelper.getFileName(), Integer.MAX_VALUE);
             }
 
             @Override
-            public void onProgress(long j, long j2, boolean z) {
+            public void onProgress(long bytesRead, long contentLength, boolean done) {
             }
 
             @Override
@@ -135,21 +135,21 @@ public class AppHelper {
         });
     }
 
-    public static void downloadFile(BaseActivity baseActivity, String str) {
+    public static void downloadFile(BaseActivity baseActivity, String url) {
         handler = new Handler();
         activity = baseActivity;
-        OkHttpUtils.get().url(str).build().execute(new FileCallback(FileHelper.getDownloadDir(), "") {
+        OkHttpUtils.get().url(url).build().execute(new FileCallback(FileHelper.getDownloadDir(), "") {
             @Override
-            public void onResponse(File file, int i) {
+            public void onResponse(File file, int id) {
                 AppHelper.getActivity().dismissLoading();
                 AppHelper.openFile(file.getPath());
             }
 
             @Override
-            public void inProgress(float f, long j, int i) {
-                if (j != -1L) {
-                    AppHelper.getActivity().setProgressDialog(Math.round(f * 100.0f) + "%");
-                    AppHelper.setCurrentValue(Math.round(f * 100.0f) + "%");
+            public void inProgress(float progress, long total, int id) {
+                if (total != -1L) {
+                    AppHelper.getActivity().setProgressDialog(Math.round(progress * 100.0f) + "%");
+                    AppHelper.setCurrentValue(Math.round(progress * 100.0f) + "%");
                     new Thread() {
                         @Override
                         public void run() {
@@ -160,25 +160,25 @@ public class AppHelper {
             }
 
             @Override
-            public void onBefore(Request request, int i) {
-                super.onBefore(request, i);
+            public void onBefore(Request request, int id) {
+                super.onBefore(request, id);
                 AppHelper.getActivity().showLoading();
             }
 
             @Override
-            public void onError(Call call, Exception exception, int i) {
+            public void onError(Call call, Exception exception, int id) {
                 AppHelper.getActivity().toast(TextUtils.isEmpty(exception.getMessage()) ? "下载失败" : exception.getMessage());
                 AppHelper.getActivity().dismissLoading();
             }
         });
     }
 
-    public static void sendVerificationCode(BaseActivity baseActivity, TextView view, String str) {
+    public static void sendVerificationCode(BaseActivity baseActivity, TextView view, String phone) {
         activity = baseActivity;
         textView = view;
         HttpParams httpParams = new HttpParams();
-        httpParams.put("userName", str);
-        ((HttpRequest) createRequest(ApiUrls.SEND_VERIFY_CODE).params(httpParams)).execute(new ProgressCallback<Object>(activity.progressDialog) {
+        httpParams.put("userName", phone);
+        createRequest(ApiUrls.SEND_VERIFY_CODE).params(httpParams).execute(new ProgressCallback<Object>(activity.progressDialog) {
             @Override
             public void onError(ApiException apiException) {
                 super.onError(apiException);
@@ -186,25 +186,25 @@ public class AppHelper {
             }
 
             @Override
-            public void onSuccess(Object obj) {
+            public void onSuccess(Object result) {
                 if (AppHelper.getTimer() == null || AppHelper.getTimer().getTextView() != AppHelper.getTextView()) {
                     AppHelper.setTimer(new CountDownTimer2(PageConfig.COUNTDOWN_TIME, 1000L, AppHelper.getTextView()));
                 }
                 AppHelper.getTimer().start();
-                AppHelper.getActivity().toast(obj.toString());
+                AppHelper.getActivity().toast(result.toString());
             }
         });
     }
 
-    public static void uploadFiles(BaseActivity baseActivity, List<String> list, ObjectCallback callback) {
+    public static void uploadFiles(BaseActivity baseActivity, List<String> paths, ObjectCallback callback) {
         activity = baseActivity;
         HttpParams httpParams = new HttpParams();
-        for (String file : list) {
-            File file2 = new File(file);
-            httpParams.put("file", file2, file2.getName(), null);
+        for (String path : paths) {
+            File file = new File(path);
+            httpParams.put("file", file, file.getName(), null);
         }
         objectCallback = callback;
-        ((HttpRequest) createRequest(ApiUrls.UPLOAD_FILES).multipartParams(httpParams)).execute(new HttpCallback<List<String>>() {
+        createRequest(ApiUrls.UPLOAD_FILES).multipartParams(httpParams).execute(new HttpCallback<List<String>>() {
             @Override
             public void onError(ApiException apiException) {
                 AppHelper.getActivity().toast(apiException.getMessage());
@@ -222,12 +222,12 @@ public class AppHelper {
         });
     }
 
-    public static void fetchUserByCode(final Context context, String str) {
-        if (!"-1".equals(str)) {
+    public static void fetchUserByCode(final Context context, String code) {
+        if (!"-1".equals(code)) {
             HttpParams httpParams = new HttpParams();
-            httpParams.put("code", str);
+            httpParams.put("code", code);
             httpParams.put("areaCode", AreaSession.getArea().getAreaCode());
-            ((HttpRequest) createRequest(ApiUrls.USER_BY_CODE).params(httpParams)).execute(new HttpCallback<UserBean>() {
+            createRequest(ApiUrls.USER_BY_CODE).params(httpParams).execute(new HttpCallback<UserBean>() {
                 @Override
                 public void onSuccess(UserBean userBean) {
                     AreaSession.setUser(userBean);
@@ -243,7 +243,7 @@ public class AppHelper {
 
     public static void loadUserInfo(BaseActivity baseActivity) {
         activity = baseActivity;
-        ((HttpRequest) createRequest(ApiUrls.USER_INFO).params(new HttpParams())).execute(new HttpCallback<UserBean>() {
+        createRequest(ApiUrls.USER_INFO).params(new HttpParams()).execute(new HttpCallback<UserBean>() {
             @Override
             public void onError(ApiException apiException) {
                 if (AppHelper.getActivity() != null) {
@@ -258,7 +258,7 @@ public class AppHelper {
                 if (AppHelper.getActivity() != null) {
                     AppHelper.getActivity().dismissLoading();
                     JPushInterface.setAlias(AppHelper.getActivity(), 0, userBean.getPhoneNumber());
-                    EventBus.getDefault().post(new MessageEvent(PageConfig.EVENT_USER_INFO, Boolean.valueOf(true)));
+                    EventBus.getDefault().post(new MessageEvent(PageConfig.EVENT_USER_INFO, true));
                 }
             }
         });

@@ -14,7 +14,7 @@ public final class CompletedContinuation implements Continuation<Object> {
      */
     @Override
     public void resumeWith(@Nullable Object result) {
-        throw new IllegalStateException("This continuation is already complete".toString());
+        throw new IllegalStateException("This continuation is already complete");
     }
 
     /**
@@ -24,7 +24,7 @@ public final class CompletedContinuation implements Continuation<Object> {
     @Nullable
     @Override
     public CoroutineContext getContext() {
-        throw new IllegalStateException("This continuation is already complete".toString());
+        throw new IllegalStateException("This continuation is already complete");
     }
 
     @Override

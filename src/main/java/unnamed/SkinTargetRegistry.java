@@ -77,8 +77,7 @@ public class SkinTargetRegistry {
                 return true;
             } else {
                 if (other != null) {
-                    Class<?> otherClass = other.getClass();
-                    if (Key.class == otherClass) {
+                    if (Key.class == other.getClass()) {
                         Key otherKey = (Key) other;
                         String name = this.name;
                         if (name == null) {

@@ -25,5 +25,5 @@ public abstract class TagAdapter<T> {
     }
 
     /** Builds the view shown for the item at position; the layout adds it as a child. */
-    public abstract View getView(FlowLayout parent, int position, T t);
+    public abstract View getView(FlowLayout parent, int position, T item);
 }

@@ -102,7 +102,7 @@ public class AppHelperTest extends AppTestCase {
 
         File photo = new File(app().getCacheDir(), "crop.png");
         Files.write(photo.toPath(), new byte[]{1, 2, 3});
-        launch(UserInfoActivity.class, null).onActivityResult(69, Activity.RESULT_OK, new Intent().putExtra(CropHelper.EXTRA_OUTPUT_URI, Uri.fromFile(photo)));
+        launch(UserInfoActivity.class, null).onActivityResult(CropHelper.REQUEST_CROP, Activity.RESULT_OK, new Intent().putExtra(CropHelper.EXTRA_OUTPUT_URI, Uri.fromFile(photo)));
         assertTrue(waitFor(() -> AreaSession.getUser().getHeadImg().startsWith(backend.baseUrl() + "files/")));
         assertArrayEquals(new byte[]{1, 2, 3}, new URL(AreaSession.getUser().getHeadImg()).openStream().readAllBytes());
     }

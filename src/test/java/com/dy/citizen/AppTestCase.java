@@ -90,7 +90,7 @@ public abstract class AppTestCase {
             shadowOf(app()).grantPermissions(request.requestedPermissions);
         } else {
             shadowOf(app()).denyPermissions(request.requestedPermissions);
-            java.util.Arrays.fill(results, -1);
+            java.util.Arrays.fill(results, android.content.pm.PackageManager.PERMISSION_DENIED);
         }
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
     }

@@ -605,7 +605,7 @@ public class BackendServer {
         if (empty(token)) throw new ApiError(401, "请先登录");
         Object[] t = tokens.get(token);
         if (t == null || (Long) t[1] < millis()) throw new ApiError(401, "登录已过期，请重新登录");
-        return users.get((String) t[0]);
+        return users.get(t[0]);
     }
 
     private static JsonObject userJson(User u) {
@@ -834,7 +834,7 @@ public class BackendServer {
         }
         Object[] t = p.get("token") == null ? null : tokens.get(p.get("token"));
         if (t != null && (Long) t[1] >= millis()) {
-            User u = users.get((String) t[0]);
+            User u = users.get(t[0]);
             sb.append("<p>当前用户：").append(esc(empty(u.nickName) ? u.phone : u.nickName)).append("</p>");
         }
         return sb.append("</body></html>").toString();

@@ -209,7 +209,7 @@ public class UserInfoActivityTest extends AppTestCase {
         shadowOf(again).receiveResult(camera.intent, Activity.RESULT_OK, null);
 
         IntentForResult crop = nextForResult(again);
-        assertEquals(69, crop.requestCode);
+        assertEquals(unnamed.CropHelper.REQUEST_CROP, crop.requestCode);
         assertTrue(crop.intent.getExtras().keySet().stream().anyMatch(key -> photo.equals(crop.intent.getExtras().get(key))));
     }
 

@@ -21,11 +21,11 @@ public class SkinTarget {
     /**
      * The stored value (which may be null) with found = true, or null when the key is absent.
      */
-    public SkinTargetRegistry.Result2 find(SkinTargetRegistry.Key key) {
+    public SkinTargetRegistry.Result find(SkinTargetRegistry.Key key) {
         if (!values.containsKey(key)) {
             return null;
         }
-        return new SkinTargetRegistry.Result2(values.get(key), true);
+        return new SkinTargetRegistry.Result(values.get(key), true);
     }
 
     /**

@@ -8,12 +8,12 @@ public class SkinTargetRegistry {
      * Holds a looked-up value together with a flag, so a stored null can be told apart from a
      * missing entry.
      */
-    public static final class Result2 {
+    public static final class Result {
 
         public Object value;
         public boolean found;
 
-        public Result2(Object value, boolean found) {
+        public Result(Object value, boolean found) {
             this.value = value;
             this.found = found;
         }
@@ -140,7 +140,7 @@ public class SkinTargetRegistry {
      * Returns the first non-null result in HashMap iteration order, which is unspecified when
      * several targets match. Returns null for a null key or when nothing is found.
      */
-    public final synchronized SkinTargetRegistry.Result2 findResult(Key key) {
+    public final synchronized SkinTargetRegistry.Result findResult(Key key) {
         if (key == null)
         {
             return null;
@@ -149,7 +149,7 @@ public class SkinTargetRegistry {
         {
             if (target != null)
             {
-                Result2 result = target.find(key);
+                Result result = target.find(key);
                 if (result != null)
                 {
                     return result;

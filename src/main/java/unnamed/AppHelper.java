@@ -28,7 +28,7 @@ public class AppHelper {
     public static BaseActivity activity;
     public static Handler handler;
     public static TextView textView;
-    public static CountDownTimer2 timer;
+    public static VerifyCodeTimer timer;
     public static BooleanCallback booleanCallback;
     public static ObjectCallback objectCallback;
 
@@ -70,7 +70,7 @@ public class AppHelper {
         return handler;
     }
 
-    public static CountDownTimer2 getTimer() {
+    public static VerifyCodeTimer getTimer() {
         return timer;
     }
 
@@ -87,7 +87,7 @@ public class AppHelper {
         return value;
     }
 
-    public static CountDownTimer2 setTimer(CountDownTimer2 countDownTimer) {
+    public static VerifyCodeTimer setTimer(VerifyCodeTimer countDownTimer) {
         timer = countDownTimer;
         return countDownTimer;
     }
@@ -188,7 +188,7 @@ public class AppHelper {
             @Override
             public void onSuccess(Object result) {
                 if (AppHelper.getTimer() == null || AppHelper.getTimer().getTextView() != AppHelper.getTextView()) {
-                    AppHelper.setTimer(new CountDownTimer2(PageConfig.COUNTDOWN_TIME, 1000L, AppHelper.getTextView()));
+                    AppHelper.setTimer(new VerifyCodeTimer(PageConfig.COUNTDOWN_TIME, 1000L, AppHelper.getTextView()));
                 }
                 AppHelper.getTimer().start();
                 AppHelper.getActivity().toast(result.toString());

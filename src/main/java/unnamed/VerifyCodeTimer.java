@@ -7,11 +7,11 @@ import android.widget.TextView;
  * seconds left (e.g. "60s") and cannot be tapped; at the end it reads 重新获取 and can be tapped
  * again.
  */
-public class CountDownTimer2 extends android.os.CountDownTimer {
+public class VerifyCodeTimer extends android.os.CountDownTimer {
 
     private final TextView textView;
 
-    public CountDownTimer2(long millisInFuture, long countDownInterval, TextView textView) {
+    public VerifyCodeTimer(long millisInFuture, long countDownInterval, TextView textView) {
         super(millisInFuture, countDownInterval);
         this.textView = textView;
     }

@@ -7,7 +7,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.dy.citizen.R;
 import com.dy.citizen.librarybundle.bean.WorkClassifyBean;
 
-import unnamed.ImageLoader2;
+import unnamed.ImageLoader;
 
 /**
  * Grid cell for a work category: its name plus an icon loaded from the icon URL.
@@ -24,7 +24,7 @@ public class GovernmentWorkAdapter extends BaseQuickAdapter<WorkClassifyBean, Ba
     public void convert(BaseViewHolder holder, WorkClassifyBean item) {
         holder.setText(R.id.tvTitle, item.getName());
         ImageView ivImg = holder.getView(R.id.ivImg);
-        ImageLoader2.load(getContext(), item.getIcon(), ivImg);
+        ImageLoader.load(getContext(), item.getIcon(), ivImg);
     }
 
 }

@@ -61,7 +61,7 @@ import unnamed.AppHelper;
 import unnamed.AreaSession;
 import unnamed.DisplayUtils;
 import unnamed.HttpCallback;
-import unnamed.ImageLoader2;
+import unnamed.ImageLoader;
 import unnamed.PageConfig;
 import unnamed.PermissionHelper;
 import in.srain.cube.views.ptr.PtrDefaultHandler;
@@ -625,7 +625,7 @@ public class HomeFragment extends TitleBaseFragment implements OnItemClickListen
         ImageView ivImg = view.findViewById(R.id.ivImg);
         TextView tvTitle = view.findViewById(R.id.tvTitle);
         tvTitle.setText(bean.getShortTitle());
-        ImageLoader2.display(activity, bean.getIconUrl(), ivImg);
+        ImageLoader.display(activity, bean.getIconUrl(), ivImg);
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -10,7 +10,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.dy.citizen.R;
 import com.dy.citizen.librarybundle.bean.MenuBean;
 
-import unnamed.ImageLoader2;
+import unnamed.ImageLoader;
 
 /**
  * Renders the "mine" menu; an item with an empty url acts as a separator row.
@@ -37,7 +37,7 @@ public class MineAdapter extends BaseQuickAdapter<MenuBean, BaseViewHolder> {
             viewLine.setVisibility(View.GONE);
             llItemView.setVisibility(View.VISIBLE);
 
-            ImageLoader2.loadIcon(getContext(), item.getIco(), ivIcon);
+            ImageLoader.loadIcon(getContext(), item.getIco(), ivIcon);
             helper.setText(R.id.tvTitle, item.getName());
         }
     }

@@ -27,7 +27,7 @@ import unnamed.AppHelper;
 import unnamed.Router;
 import unnamed.ProgressCallback;
 import unnamed.HttpCallback;
-import unnamed.ImageLoader2;
+import unnamed.ImageLoader;
 import unnamed.ShareDialog;
 import unnamed.ApiException;
 
@@ -158,11 +158,11 @@ public class MineFragment extends TitleBaseFragment {
             // only on whether an ID number exists.
             nickNameView.setText(TextUtils.isEmpty(AreaSession.getUser().getNickName()) ? AreaSession.getUser().getPhoneNumberMin() : AreaSession.getUser().getNickName());
             realNameView.setText(TextUtils.isEmpty(AreaSession.getUser().getIdNumber()) ? "未实名认证" : "已实名认证");
-            ImageLoader2.loadCircleImage(activity, AreaSession.getUser().getHeadImg(), headerView);
+            ImageLoader.loadCircleImage(activity, AreaSession.getUser().getHeadImg(), headerView);
         } else {
             nickNameView.setText("登录后可以体验更多服务哟~");
             realNameView.setText("未实名认证");
-            ImageLoader2.loadCircleImage(activity, "", headerView);
+            ImageLoader.loadCircleImage(activity, "", headerView);
         }
     }
 

@@ -9,7 +9,7 @@ import com.dy.citizen.librarybundle.R;
 import com.dy.citizen.librarybundle.bean.HomeInfoBean;
 
 import unnamed.DisplayUtils;
-import unnamed.ImageLoader2;
+import unnamed.ImageLoader;
 
 public class BeautifulAdapter extends BaseQuickAdapter<HomeInfoBean.ContentBean, BaseViewHolder> {
 
@@ -22,7 +22,7 @@ public class BeautifulAdapter extends BaseQuickAdapter<HomeInfoBean.ContentBean,
         holder.setText(R.id.tvTitle, item.getTitle());
         ImageView icon = holder.getView(R.id.ivIcon);
         FrameLayout frContent = holder.getView(R.id.frContent);
-        ImageLoader2.load(getContext(), item.getIconUrl(), icon);
+        ImageLoader.load(getContext(), item.getIconUrl(), icon);
         // Three square icons share the width left after 20dp on each side. For example, with
         // screenWidth 1080 and dp2px(40) returning 120, each icon is 320px square.
         int itemW = (DisplayUtils.screenWidth - DisplayUtils.dp2px(20 * 2)) / 3;

@@ -8,7 +8,7 @@ import com.dy.citizen.librarybundle.R;
 import com.dy.citizen.librarybundle.bean.HomeInfoBean;
 
 import unnamed.DisplayUtils;
-import unnamed.ImageLoader2;
+import unnamed.ImageLoader;
 
 public class InteractionAdapter extends BaseQuickAdapter<HomeInfoBean.ContentBean, BaseViewHolder> {
 
@@ -21,7 +21,7 @@ public class InteractionAdapter extends BaseQuickAdapter<HomeInfoBean.ContentBea
         holder.setText(R.id.tvTitle, item.getTitle());
         holder.setText(R.id.shortTitle, item.getShortTitle());
         ImageView icon = holder.getView(R.id.ivIcon);
-        ImageLoader2.load(getContext(), item.getIconUrl(), icon);
+        ImageLoader.load(getContext(), item.getIconUrl(), icon);
         // Every item except the last gets a 15dp right gap. The padding is reset on each bind so
         // that recycled views lose the old value.
         int right = holder.getLayoutPosition() == getData().size() - 1 ? 0 : DisplayUtils.dp2px(15);

@@ -6,7 +6,7 @@ import com.dy.citizen.librarybundle.R;
 import com.dy.citizen.librarybundle.bean.HomeInfoBean;
 import com.dy.citizen.librarybundle.view.RoundImageView;
 
-import unnamed.ImageLoader2;
+import unnamed.ImageLoader;
 
 public class LeadingAdapter extends BaseQuickAdapter<HomeInfoBean.ContentBean, BaseViewHolder> {
 
@@ -21,6 +21,6 @@ public class LeadingAdapter extends BaseQuickAdapter<HomeInfoBean.ContentBean, B
         holder.setText(R.id.sourceName, item.getSourceName());
         holder.setText(R.id.tvTime, item.getReleaseTimeString());
         RoundImageView ivImg = holder.getView(R.id.ivImg);
-        ImageLoader2.loadRound(getContext(), item.getIconUrl(), ivImg);
+        ImageLoader.loadRound(getContext(), item.getIconUrl(), ivImg);
     }
 }

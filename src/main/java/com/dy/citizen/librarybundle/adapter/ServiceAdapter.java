@@ -7,7 +7,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.dy.citizen.librarybundle.R;
 import com.dy.citizen.librarybundle.bean.HomeInfoBean;
 
-import unnamed.ImageLoader2;
+import unnamed.ImageLoader;
 
 public class ServiceAdapter extends BaseQuickAdapter<HomeInfoBean.ContentBean, BaseViewHolder> {
 
@@ -19,6 +19,6 @@ public class ServiceAdapter extends BaseQuickAdapter<HomeInfoBean.ContentBean, B
     public void convert(BaseViewHolder holder, HomeInfoBean.ContentBean item) {
         ImageView icon = holder.getView(R.id.imgMenu);
         holder.setText(R.id.tvTitle, item.getTitle());
-        ImageLoader2.load(getContext(), item.getIconUrl(), icon);
+        ImageLoader.load(getContext(), item.getIconUrl(), icon);
     }
 }

@@ -9,7 +9,7 @@ import com.dy.citizen.librarybundle.R;
 import com.dy.citizen.librarybundle.bean.HomeInfoBean;
 
 import unnamed.DisplayUtils;
-import unnamed.ImageLoader2;
+import unnamed.ImageLoader;
 
 public class SpecialZoneAdapter extends BaseQuickAdapter<HomeInfoBean.ContentBean, BaseViewHolder> {
 
@@ -29,7 +29,7 @@ public class SpecialZoneAdapter extends BaseQuickAdapter<HomeInfoBean.ContentBea
         params.height = itemW * 3/6;
         params.width = itemW;
         imageView.setLayoutParams(params);
-        ImageLoader2.loadCorner(getContext(), item.getIconUrl(), imageView);
+        ImageLoader.loadCorner(getContext(), item.getIconUrl(), imageView);
     }
 
 }

@@ -7,7 +7,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.dy.citizen.librarybundle.R;
 import com.dy.citizen.librarybundle.bean.HomeInfoBean;
 
-import unnamed.ImageLoader2;
+import unnamed.ImageLoader;
 
 public class TopTabAdapter extends BaseQuickAdapter<HomeInfoBean.ContentBean, BaseViewHolder> {
 
@@ -22,6 +22,6 @@ public class TopTabAdapter extends BaseQuickAdapter<HomeInfoBean.ContentBean, Ba
         // The title is set to black on every bind, so a recycled view never keeps a different
         // color.
         holder.setTextColorRes(R.id.tvTitle, android.R.color.black);
-        ImageLoader2.load(getContext(), item.getIconUrl(), icon);
+        ImageLoader.load(getContext(), item.getIconUrl(), icon);
     }
 }

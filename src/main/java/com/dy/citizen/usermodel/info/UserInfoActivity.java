@@ -46,7 +46,7 @@ import unnamed.ActionSheetDialog;
 import unnamed.Router;
 import unnamed.ProgressCallback;
 import unnamed.HttpCallback;
-import unnamed.ImageLoader2;
+import unnamed.ImageLoader;
 import unnamed.PermissionHelper;
 import unnamed.ApiException;
 import org.greenrobot.eventbus.EventBus;
@@ -277,7 +277,7 @@ public class UserInfoActivity extends TitleBaseActivity {
 
         adapter.setList(tmpList);
 
-        ImageLoader2.loadAvatar(this, AreaSession.getUser().getHeadImg(), findViewById(R.id.ivHeader));
+        ImageLoader.loadAvatar(this, AreaSession.getUser().getHeadImg(), findViewById(R.id.ivHeader));
     }
 
     @Override
@@ -346,7 +346,7 @@ public class UserInfoActivity extends TitleBaseActivity {
             public void onSuccess(Object entity) {
                 // Shows the new avatar right away from the uploaded value, then reloads the user
                 // so the session catches up.
-                ImageLoader2.loadAvatar(UserInfoActivity.this, headimg, findViewById(R.id.ivHeader));
+                ImageLoader.loadAvatar(UserInfoActivity.this, headimg, findViewById(R.id.ivHeader));
                 AppHelper.loadUserInfo(UserInfoActivity.this);
             }
         });

@@ -12,7 +12,7 @@ import com.dy.citizen.librarybundle.R;
 /**
  * Glide helpers for the image loads of lists, headers and avatars.
  */
-public class ImageLoader2 {
+public class ImageLoader {
 
     private static final float CORNER_RADIUS_DP = 5;
 

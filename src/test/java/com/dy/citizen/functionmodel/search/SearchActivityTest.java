@@ -104,6 +104,9 @@ public class SearchActivityTest extends AppTestCase {
         assertEquals(LoadMoreStatus.End, more.adapter.getLoadMoreModule().getLoadMoreStatus());
         assertEquals("市图书馆周末阅读会", more.adapter.getData().get(11).getTitle());
 
+        // A list is pulled down from its top, where the load-more row is out of sight.
+        more.recyclerView.scrollToPosition(0);
+        assertTrue(waitFor(() -> !more.recyclerView.canScrollVertically(-1)));
         pull(more.refreshLayout);
         assertEquals(1, page.currentPage);
         assertTrue(waitFor(() -> more.adapter.getData().size() == 10));
